@@ -1,0 +1,8 @@
+package com.elrania.adlibrary.ad.scheme.watchvideo;
+
+/**
+ * Strategy that names itself by a key string.
+ */
+public interface IBaseStrategy {
+    String getStrategyKeyName();
+}

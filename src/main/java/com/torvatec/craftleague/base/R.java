@@ -1,0 +1,6 @@
+package com.torvatec.craftleague.base;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package me.elrania.baseadlibrary.ad.abstracts.interfaces;
+
+/**
+ * @function: 广告实例的回调
+ */
+public interface AdInstanceCallback {
+}
