@@ -1,5 +1,6 @@
 package com.torvatec.craftleague.platform;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
@@ -24,6 +25,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.torvatec.craftleague.base.IActivityLifeCallback;
 import com.torvatec.craftleague.base.PlatformBase;
@@ -110,6 +114,10 @@ public class Platform_NATIVE extends PlatformBase {
             case EVENT_AndroidAppUrl: {
                 LogInfo("Platform_NATIVE EVENT_AndroidAppUrl:" + m_AndroidAppUrl);
                 result = m_AndroidAppUrl;
+                break;
+            }
+            case EVENT_GetTextFromClipboard: {
+                result = GetTextFromClipboard();
                 break;
             }
 
@@ -372,10 +380,12 @@ public class Platform_NATIVE extends PlatformBase {
 
 
     private void openSysCamera() {
+        ActivityCompat.requestPermissions(m_Activity, new String[]{Manifest.permission.CAMERA}, EVENT_Camera_Permission);
     }
 
     private void openSysAlbum() {
         LogInfo("openSysAlbum11->");
+        ActivityCompat.requestPermissions(m_Activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, EVENT_Album_Permission);
     }
 
     private void takePhone() {
@@ -405,7 +415,7 @@ public class Platform_NATIVE extends PlatformBase {
     }
 
     private Uri getUriForFile(Context mContext, File file) {
-        return null;
+        return FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file);
     }
 
 
@@ -461,12 +471,12 @@ public class Platform_NATIVE extends PlatformBase {
                         // denial.
                         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             //当用户授权成功时，获取permissions
-                            bottomDialog.dismiss();
+                            if (bottomDialog != null) bottomDialog.dismiss();
                             Toast.makeText(m_Activity, "用户授权相机权限成功", Toast.LENGTH_SHORT).show();
                             takePhone();
 
                         } else {
-                            bottomDialog.dismiss();
+                            if (bottomDialog != null) bottomDialog.dismiss();
                             Toast.makeText(m_Activity, "用户拒绝相机权限", Toast.LENGTH_SHORT).show();
                             // On refusal Unity is told to offer the app settings screen, which
                             // EVENT_OpenSettingAndroidPanel opens.
@@ -478,7 +488,7 @@ public class Platform_NATIVE extends PlatformBase {
                     case Platform_NATIVE.EVENT_Album_Permission: {
                         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             //当用户授权成功时，获取permissions
-                            bottomDialog.dismiss();
+                            if (bottomDialog != null) bottomDialog.dismiss();
                             Intent intent = new Intent(Intent.ACTION_PICK);
                             intent.setType("image/*");
                             // resolveActivity returns null when no app handles ACTION_PICK for
@@ -490,7 +500,7 @@ public class Platform_NATIVE extends PlatformBase {
                                 Toast.makeText(m_Activity, "未找到图片查看器", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            bottomDialog.dismiss();
+                            if (bottomDialog != null) bottomDialog.dismiss();
                         }
                         break;
                     }
