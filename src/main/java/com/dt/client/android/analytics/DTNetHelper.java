@@ -14,10 +14,10 @@ import com.dt.client.android.analytics.bean.DataBean;
 import com.dt.client.android.analytics.bean.EventBean;
 import com.dt.client.android.analytics.bean.MsgBean;
 import com.dt.client.android.analytics.bean.PostToServerBean;
-import com.dt.client.android.analytics.net.gson.EGson;
-import com.dt.client.android.analytics.net.gson.GsonBuilder;
 import com.dt.client.android.analytics.utils.DTDeviceUtils;
 import com.dt.client.android.analytics.utils.DTMD5Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +36,8 @@ class DTNetHelper {
 
 
     /**
-     * Double-checked creation: only the first call's context and listener are used, so listeners
-     * passed on later calls are ignored and the first one stays in responseListener.
+     * Double-checked creation: only the first call's context is used; each call's listener
+     * replaces responseListener, so the answer to a push goes to the listener of that push.
      */
     public static DTNetHelper create(Context context, OnNetResponseListener responseListener) {
         if (mDTNetHelper == null) {
@@ -46,6 +46,7 @@ class DTNetHelper {
                     mDTNetHelper = new DTNetHelper(context, responseListener);
             }
         }
+        DTNetHelper.responseListener = responseListener;
         return mDTNetHelper;
     }
 
@@ -168,7 +169,7 @@ class DTNetHelper {
         // path.
         isLoading = true;
         // Same serializer settings as the batch path, so both produce the same payload format.
-        EGson gson = new GsonBuilder().disableHtmlEscaping().create();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
         final EventBean eventBean = parseEventBeanFromDTEventBean(dtEventBean);
         List<EventBean> eventBeans = new ArrayList<>();
@@ -242,7 +243,7 @@ class DTNetHelper {
      * not from their same-named fields, and data is stored JSON parsed back into a DataBean.
      */
     private EventBean parseEventBeanFromDTEventBean(DTEventBean bean) {
-        EGson gson = new GsonBuilder().disableHtmlEscaping().create();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         EventBean eventBean = new EventBean();
         eventBean.setSessionid(bean.getSessionid());
         eventBean.setUserid(String.valueOf(bean.getUserid()));

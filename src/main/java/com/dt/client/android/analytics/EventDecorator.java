@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.dt.client.android.analytics.bean.DTEventBean;
 import com.dt.client.android.analytics.bean.DataBean;
-import com.dt.client.android.analytics.net.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 import com.dt.client.android.analytics.utils.DTDeviceUtils;
 import com.dt.client.android.analytics.utils.DTMD5Utils;
 
