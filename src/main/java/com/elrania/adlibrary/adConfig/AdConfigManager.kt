@@ -5,8 +5,8 @@ import android.os.Build
 import android.util.Log
 import com.elrania.adlibrary.ad.tool.ToolsForAd
 import com.elrania.adlibrary.config.Resource
-import com.google.mygson.Gson
-import com.google.mygson.reflect.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import java.io.IOException
 import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
@@ -254,8 +254,8 @@ class AdConfigManager private constructor() {
         var unityADGame: String = Resource.UNITYADS_KEY
 
         adConfigBean?.apply {
-            if (!ToolsForAd.isEmpty(unityAdsGameID)) {
-                unityADGame = unityAdsGameID
+            if (!ToolsForAd.isEmpty(UnityAdsGameID)) {
+                unityADGame = UnityAdsGameID
             }
         }
 
