@@ -22,7 +22,7 @@ import java.time.Duration;
  * Run with: mvn -q test -Dtest=UnityHostExample -Dunity.messages=FILE
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnityHostExample {
+public class UnityHostExample extends AppTestBase {
 
     @Test
     public void run() throws Exception {

@@ -1,5 +1,6 @@
 package com.elrania.adlibrary.adConfig;
 
+import com.torvatec.craftleague.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +26,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdConfigManagerTest {
+public class AdConfigManagerTest extends AppTestBase {
 
     /** A config reply: rewarded position 1 and interstitial position 6, with limits and a Unity game id. */
     static String reply(int videoEnable, String videoList) throws Exception {

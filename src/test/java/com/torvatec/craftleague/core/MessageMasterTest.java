@@ -1,5 +1,6 @@
 package com.torvatec.craftleague.core;
 
+import com.torvatec.craftleague.AppTestBase;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -8,7 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessageMasterTest {
+public class MessageMasterTest extends AppTestBase {
 
     private static String get(int id) {
         return MessageMaster.GetInstance().GetValueByKeyFromPlatform(id, 0, 0, 0, 0, "", "", "", "");

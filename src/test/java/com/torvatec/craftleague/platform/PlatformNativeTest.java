@@ -1,5 +1,6 @@
 package com.torvatec.craftleague.platform;
 
+import com.torvatec.craftleague.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +41,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlatformNativeTest {
+public class PlatformNativeTest extends AppTestBase {
 
     private MainActivity activity;
     private Application app;
@@ -48,8 +49,10 @@ public class PlatformNativeTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         app = RuntimeEnvironment.getApplication();
+        // Granted, so that the ad platform's start asks for nothing and only this platform's requests are seen.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         unity = new UnityMessages();
     }
 
@@ -168,7 +171,7 @@ public class PlatformNativeTest {
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 
         shadow.receiveResult(crop, Activity.RESULT_OK, null);
-        JSONObject json = new JSONObject(unity.json().get(0));
+        JSONObject json = new JSONObject(unity.json().get(unity.ids().indexOf(151)));
         assertEquals(151, json.getInt("iMsgId"));
         assertEquals(cropped.getPath(), json.getString("strParam1"));
         assertTrue(json.getString("strParam1").contains("/take_photo/photo_"));
@@ -180,7 +183,7 @@ public class PlatformNativeTest {
         assertEquals(905110, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         activity.onRequestPermissionsResult(905110, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("用户拒绝相机权限", ShadowToast.getTextOfLatestToast());
-        assertEquals(155, (int) unity.ids().get(0));
+        assertTrue(unity.ids().contains(155));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
@@ -208,7 +211,7 @@ public class PlatformNativeTest {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals("content://media/external/images/7", crop.getDataString());
         shadow.receiveResult(crop, Activity.RESULT_OK, null);
-        JSONObject json = new JSONObject(unity.json().get(0));
+        JSONObject json = new JSONObject(unity.json().get(unity.ids().indexOf(151)));
         assertEquals(151, json.getInt("iMsgId"));
         assertEquals(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), json.getString("strParam1"));
     }

@@ -1,5 +1,6 @@
 package me.elrania.baseadlibrary.utils;
 
+import com.torvatec.craftleague.AppTestBase;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -16,7 +17,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 // Instrumented, so that the class reads Robolectric's clock, which the test moves on.
 @Config(instrumentedPackages = "me.elrania.baseadlibrary.utils")
-public class SPOneDayLimitTimesUtilsTest {
+public class SPOneDayLimitTimesUtilsTest extends AppTestBase {
 
     @Test
     public void countsAreForTodayAndPlaysForTheWindow() {

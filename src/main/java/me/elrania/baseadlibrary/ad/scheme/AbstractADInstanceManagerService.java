@@ -720,8 +720,7 @@ public abstract class AbstractADInstanceManagerService implements
 
         AdInstanceService tempService ;
         // Services are polled until limitLoadNumber have been collected or the queue is empty.
-        // Non-video and intercepted services are dropped from the queue and do not count towards
-        // the limit.
+        // Intercepted services are dropped from the queue and do not count towards the limit.
         while (needPreAdInstances.size() < limitLoadNumber) {
              tempService = loadServiceQueue.poll();
             if (tempService == null) {
@@ -729,14 +728,12 @@ public abstract class AbstractADInstanceManagerService implements
             }
 
             if (tempService != null) {
-                // Only AD_TYPE_VIDEO instances are batch-loaded here. Other types are removed from
-                // the load queue without being loaded.
-                if (EnumAdType.AD_TYPE_VIDEO.equals(tempService.getAdInstanceConfiguration().adType)) {
-                    if (!isLoadActionIntercept(tempService)) {
-                        needPreAdInstances.add(tempService);
-                    } else {
-                        Log.i(getManagerName(), "startLoadOrderAdsWithNum:" + getAdProviderType(tempService) + "load intercepted");
-                    }
+                // Video and interstitial instances are both batch-loaded here, so the interstitial
+                // strategy's load preloads its ads too.
+                if (!isLoadActionIntercept(tempService)) {
+                    needPreAdInstances.add(tempService);
+                } else {
+                    Log.i(getManagerName(), "startLoadOrderAdsWithNum:" + getAdProviderType(tempService) + "load intercepted");
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.dt.client.android.analytics;
 
+import com.torvatec.craftleague.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class DTEventTest {
+public class DTEventTest extends AppTestBase {
 
     private HttpServer server;
     private final BlockingQueue<JSONObject> posts = new LinkedBlockingQueue<>();
@@ -65,8 +66,13 @@ public class DTEventTest {
         });
         server.start();
         // The SDK's singletons outlive a test's Application: start each test from a fresh state.
-        reset(DTNetHelper.class, "mDTNetHelper");
-        reset(DTDBHelper.class, "helper");
+        DTEventManager.getInstance().cancelEventPush();
+        reset(DTNetHelper.class, "mDTNetHelper", null);
+        reset(DTNetHelper.class, "isLoading", false);
+        reset(DTDBHelper.class, "helper", null);
+        Field started = DTEventManager.class.getDeclaredField("appCount");
+        started.setAccessible(true);
+        started.setInt(DTEventManager.getInstance(), 0);
         EventDecorator.clearEventNum();
         app = RuntimeEnvironment.getApplication();
         new DTEventManager.Builder(app)
@@ -82,10 +88,10 @@ public class DTEventTest {
         server.stop(0);
     }
 
-    private static void reset(Class<?> type, String name) throws Exception {
+    private static void reset(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        field.set(null, value);
     }
 
     /** Lets real threads and the paused main looper's clock run until the condition holds. */
