@@ -30,7 +30,6 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -101,12 +100,6 @@ public class PlatformAdjustBuglyTest extends AppTestBase {
 
     private static void send(int id, int i1, String s1, String s2, String s3, String s4, String s5) {
         MessageMaster.GetInstance().SendUnityMessageToPlatform(id, i1, 0, 0, 0, s1, s2, s3, s4, s5);
-    }
-
-    private static PlatformBase platform(int type) throws Exception {
-        Field field = MessageMaster.class.getDeclaredField("platformMap");
-        field.setAccessible(true);
-        return ((Map<Integer, PlatformBase>) field.get(MessageMaster.GetInstance())).get(type);
     }
 
     @Test

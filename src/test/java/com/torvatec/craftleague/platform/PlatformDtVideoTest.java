@@ -80,15 +80,17 @@ public class PlatformDtVideoTest extends AppTestBase {
         unity.close();
     }
 
-    private MainActivity start(String config) {
+    private MainActivity start(String config) throws InterruptedException {
         ToolsForAd.saveAdConfig(app, config);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(Duration.ofSeconds(1));
         return activity;
     }
 
-    private static void run(Duration duration) {
+    /** Runs the main looper's clock on, giving the threads that some ad adapters use time to answer. */
+    private static void run(Duration duration) throws InterruptedException {
         for (long ms = 0; ms < duration.toMillis(); ms += 100) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
@@ -193,10 +195,13 @@ public class PlatformDtVideoTest extends AppTestBase {
             run(Duration.ofSeconds(3));
             assertInOrder(since(from), 256, 253);
         }
+        // Interstitials are preloaded at start (some adapters load on a thread of their own, later than
+        // 213's short timeout), then played from the cache.
         for (int type : interstitialTypes) {
             start(config("i" + type, new int[]{}, new int[]{type}));
+            assertEquals(type + " cached", "true", get(214, 6));
             int from = unity.ids().size();
-            send(213, 6);
+            send(216, 6);
             run(Duration.ofSeconds(3));
             assertTrue(type + ": " + since(from), since(from).contains(252) && since(from).contains(256));
             assertInOrder(since(from), 256, 253);

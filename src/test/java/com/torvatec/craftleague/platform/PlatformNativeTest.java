@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformNativeTest extends AppTestBase {
@@ -68,12 +66,6 @@ public class PlatformNativeTest extends AppTestBase {
 
     private static String get(int id) {
         return MessageMaster.GetInstance().GetValueByKeyFromPlatform(id, 0, 0, 0, 0, "", "", "", "");
-    }
-
-    private static PlatformBase nativePlatform() throws Exception {
-        Field field = MessageMaster.class.getDeclaredField("platformMap");
-        field.setAccessible(true);
-        return ((Map<Integer, PlatformBase>) field.get(MessageMaster.GetInstance())).get(1);
     }
 
     @Test
@@ -127,7 +119,7 @@ public class PlatformNativeTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.torvatec.craftleague", intent.getDataString());
 
-        PlatformBase platform = nativePlatform();
+        PlatformBase platform = platform(1);
         platform.SetAndroidAppUrl("com.android.vending");
         try {
             send(126, 0, 0, "");
