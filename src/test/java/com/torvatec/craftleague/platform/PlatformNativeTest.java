@@ -171,6 +171,8 @@ public class PlatformNativeTest extends AppTestBase {
 
     @Test
     public void refusedCameraToastsAndTellsUnity() throws Exception {
+        // Unity may send 111 without the dialog ever having been shown.
+        ((Platform_NATIVE) platform(1)).bottomDialog = null;
         send(111, 0, 0, "");
         assertEquals(905110, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         activity.onRequestPermissionsResult(905110, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
