@@ -2,6 +2,7 @@ package com.torvatec.craftleague;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
 import com.torvatec.craftleague.core.MainActivity;
@@ -11,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import adconfig.AdConfigServer;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -19,13 +23,20 @@ import java.time.Duration;
 /**
  * Plays Unity's C# side: starts the application and MainActivity, then reads the file named by
  * -Dunity.messages line by line ("send ID I1 I2 I3 I4 S1..S5", "get ID I1 I2 I3 I4 S1..S4", "wait MS").
- * Run with: mvn -q test -Dtest=UnityHostExample -Dunity.messages=FILE
+ * Android grants the manifest's normal permissions at install, so they are granted before the start;
+ * with -Dad.config=FILE the ad config server's stand-in answers with that file.
+ * Run with: mvn -q test -Dtest=UnityHostExample -Dunity.messages=FILE [-Dad.config=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample extends AppTestBase {
 
     @Test
     public void run() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
+        if (System.getProperty("ad.config") != null) {
+            AdConfigServer.start(System.getProperty("ad.config"));
+        }
         Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         String file = System.getProperty("unity.messages");
