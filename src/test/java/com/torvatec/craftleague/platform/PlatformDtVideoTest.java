@@ -11,6 +11,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.dt.client.android.analytics.DTEventManager;
+import com.elrania.adlibrary.utils.VideoInterstitialConfigManager;
 import com.elrania.adlibrary.ad.tool.ToolsForAd;
 import com.torvatec.craftleague.UnityMessages;
 import com.torvatec.craftleague.core.MainActivity;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -165,6 +168,34 @@ public class PlatformDtVideoTest extends AppTestBase {
         assertTrue(ids.toString(), ids.indexOf(260) != ids.lastIndexOf(260));
         assertTrue(!ids.contains(256));
         assertEquals("false", get(205, 1));
+    }
+
+    @Test
+    public void instanceOfReplacedConfigurationIsNotRetriedWithoutEnd() throws Exception {
+        // MoPub without a placement fails at once; its preload's 30 s load timer still runs after the play.
+        start(config("old", new int[]{}, new int[]{28}).replace("\"videoTypeAdList\":\"\"", "\"videoTypeAdList\":\"110\""));
+        ToolsForAd.saveAdConfig(app, config("new", new int[]{36}, new int[]{28}));
+        VideoInterstitialConfigManager.initVideoInterstitialConfig("US", "0", app, true);
+        int from = unity.ids().size();
+        send(203, 1);
+        // The clock runs 40 s on, one task at a time: every 100 ms the main looper has to go idle.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long ms = 0; ms < 40000; ms += 100) {
+            Thread.sleep(10);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            for (int tasks = 0; !looper.isIdle(); tasks++) {
+                assertTrue("the main looper does not go idle at " + ms + " ms", tasks < 1000);
+                looper.runOneTask();
+            }
+        }
+        assertInOrder(since(from), 252, 256, 253);
+
+        from = unity.ids().size();
+        run(Duration.ofSeconds(35));
+        assertTrue(since(from).toString(), !since(from).contains(260));
+        send(203, 1);
+        run(Duration.ofSeconds(3));
+        assertInOrder(since(from), 252, 256, 253);
     }
 
     @Test

@@ -765,6 +765,12 @@ public abstract class AbstractADInstanceManagerService implements
         }
         int adProviderType = adInstanceService.getAdInstanceConfiguration().adProviderType;
         AdInstanceLoadAndPlayCallbackStatus adInstanceLoadAndPlayCallbackStatus = adLoadPlayManagerData.getAdLoaderConfigKeyDataAdCallbackStatusArrayMap().get(adInstanceService.getAdInstanceConfigKeyData());
+        // An instance without a status entry belongs to a configuration that produceAllAdInstances
+        // replaced: it is neither retried nor carries on the chain with the new set.
+        if(adInstanceLoadAndPlayCallbackStatus == null){
+            Log.i(getManagerName(), "retryOneTimeOrLoadNextAd: "+getAdProviderType(adInstanceService)+ "is not in the current configuration");
+            return;
+        }
         // An instance whose status is already marked as handled has had its one retry. It is not
         // loaded again and the next queued ad takes its place.
         if(adInstanceLoadAndPlayCallbackStatus !=null &&adInstanceLoadAndPlayCallbackStatus.isHasDealedNext()){
@@ -810,9 +816,7 @@ public abstract class AbstractADInstanceManagerService implements
                 return;
             }
         }
-        // This is also reached when the instance has no status entry, for example after
-        // produceAllAdInstances cleared the map. In that case there is no one-retry limit, and the
-        // retry repeats on every error.
+        // Reached on the first error with reload-self on: the ad itself is retried once.
         Log.i(getManagerName(), "retryOneTimeOrLoadNextAd: adProviderType=" + adProviderType + " start first retry ");
         loadAd(adInstanceService);
     }
