@@ -773,7 +773,7 @@ public abstract class AbstractADInstanceManagerService implements
         }
         // An instance whose status is already marked as handled has had its one retry. It is not
         // loaded again and the next queued ad takes its place.
-        if(adInstanceLoadAndPlayCallbackStatus !=null &&adInstanceLoadAndPlayCallbackStatus.isHasDealedNext()){
+        if(adInstanceLoadAndPlayCallbackStatus.isHasDealedNext()){
             // if the load action of this instanceService has finished,
             // return, no need to continue loading
             // don't do any thing and go to the next
@@ -808,7 +808,7 @@ public abstract class AbstractADInstanceManagerService implements
         // The first error marks the status so that a second error goes to loadNextAd above. If
         // reload-self is off, the next ad is loaded right away. Otherwise the ad itself is retried
         // once through loadAd.
-        if(adInstanceLoadAndPlayCallbackStatus != null && !adInstanceLoadAndPlayCallbackStatus.isHasDealedNext()) {
+        if(!adInstanceLoadAndPlayCallbackStatus.isHasDealedNext()) {
             adInstanceLoadAndPlayCallbackStatus.setHasDealedNext(true);
             if(!adInstanceService.getAdInstanceConfiguration().isLoadErrorReloadSelf){
                 Log.i(getManagerName(), adInstanceService.getAdInstanceConfiguration().adProviderType + "_Ad Load Error not allow reload self");
