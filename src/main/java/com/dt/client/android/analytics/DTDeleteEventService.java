@@ -44,7 +44,7 @@ class DTDeleteEventService {
     }
 
     @SuppressLint("NewApi")
-    public void stopEventService() {
+    public synchronized void stopEventService() {
         DTLogger.logWrite(DTConstant.TAG, " stopEventService is stop");
         if (mDeleteEventEventHandlerThread != null && mDeleteEventEventHandler != null) {
             mDeleteEventEventHandlerThread.quitSafely();//兼容问题

@@ -99,17 +99,21 @@ public class DTEventManager {
     }
 
 
+    private Application.ActivityLifecycleCallbacks backgroundCallBack;
+
     /**
-     * Does nothing if init never stored an app. start calls it after init, so each successful
-     * start() registers a further callback set, and repeated starts count every activity more than
-     * once.
+     * Does nothing if init never stored an app. start calls it after init; a repeated start
+     * replaces the earlier callback set, so each activity is counted once.
      */
     private void initBackgroundCallBack() {
         if (app == null) {
             return;
         }
         DTLogger.logWrite(DTConstant.TAG, " initBackgroundCallBack");
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        if (backgroundCallBack != null) {
+            app.unregisterActivityLifecycleCallbacks(backgroundCallBack);
+        }
+        app.registerActivityLifecycleCallbacks(backgroundCallBack = new Application.ActivityLifecycleCallbacks() {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

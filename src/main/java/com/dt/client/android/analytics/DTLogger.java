@@ -30,9 +30,12 @@ public class DTLogger {
 
     /**
      * Splits text into 2048-char chunks, since logcat cuts long lines; 5000 chars gives 2048,
-     * 2048, 904. Unlike logWrite it ignores DEVELOP_MODE and throws on a null msg.
+     * 2048, 904. Like logWrite it logs nothing when DEVELOP_MODE is false; it throws on a null msg.
      */
     public static void logPartly(String tag, String msg) {
+        if (!DTConstant.DEVELOP_MODE) {
+            return;
+        }
         if (msg.length() >= 2048 && msg.length() != 2048) {
             while (msg.length() > 2048) {
                 final String bigData = msg.substring(0, 2048);

@@ -88,7 +88,7 @@ class DTPushEventService {
     /**
      * Only the timed message type is removed; pending what 1 and 2 messages still run.
      */
-    public void cancelRegularPushEvent() {
+    public synchronized void cancelRegularPushEvent() {
         if (DTConstant.SWITCH_OFF) {
             DTLogger.logWrite("DTEvent-->", " executePushEvent  is SWITCH_OFF,please check SWITCH_OFF is true or false!");
             return;
@@ -126,7 +126,7 @@ class DTPushEventService {
      * makes a new thread.
      */
     @SuppressLint("NewApi")
-    public void stopEventService() {
+    public synchronized void stopEventService() {
         DTLogger.logWrite("DTEvent-->", " DTPushService is stop");
         if (null != mPushEventHandlerThread && null != mPushEventHandler) {
             mPushEventHandlerThread.quitSafely();

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -174,6 +175,21 @@ public class DTEventTest extends AppTestBase {
         assertEquals("third", events.getJSONObject(2).getJSONObject("data").getString("label"));
         assertEquals("device-1", events.getJSONObject(0).getString("deviceid"));
         assertEquals("0", events.getJSONObject(0).getString("userid"));
+    }
+
+    @Test
+    public void releaseModePushLogsNoPayload() throws Exception {
+        DTEventManager.getInstance().cancelEventPush();
+        new DTEventManager.Builder(app).setDebug(false).start();
+        try {
+            DTEvent.event("c", "a", "1");
+            DTEvent.event("c", "a", "2");
+            DTEvent.event("c", "a", "3");
+            await(() -> !posts.isEmpty() && !DTNetHelper.getIsLoading());
+            assertTrue(ShadowLog.getLogsForTag("DTEvent-->").stream().noneMatch(log -> log.msg.contains("postToServerJson")));
+        } finally {
+            DTConstant.DEVELOP_MODE = true;
+        }
     }
 
     @Test
