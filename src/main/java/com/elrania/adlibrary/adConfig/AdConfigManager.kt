@@ -73,8 +73,8 @@ class AdConfigManager private constructor() {
 
         //获得保存下的广告配置信息
         adConfigString = ToolsForAd.getAdConfig(activity)
-        // A corrupt cached string throws here and skips the server request too, because the call
-        // sits inside the same try.
+        // A corrupt cached string throws here; the server request has its own try below, so it
+        // still runs and can replace the cache.
         try {
             if (!ToolsForAd.isEmpty(adConfigString)) {
                 val gson = Gson()
@@ -89,6 +89,11 @@ class AdConfigManager private constructor() {
                 val bean: AdConfigBean = gson.fromJson(config, listType)
                 adConfigBean = bean
             }
+        } catch (e: Exception) {
+            Log.e(TAG, "initAdConfig Exception")
+            e.printStackTrace()
+        }
+        try {
             //在去服务器请求广告配置
             getAdConfigFromServer(activity)
 

@@ -128,6 +128,8 @@ public class AdConfigManagerTest extends AppTestBase {
         });
         server.start();
         try {
+            // A damaged stored config does not keep the request from being made.
+            ToolsForAd.saveAdConfig(app, "{\"data\":");
             manager.initAdConfig(app, "DE", "7001", true);
             for (int i = 0; i < 500 && !reply.equals(ToolsForAd.getAdConfig(app)); i++) {
                 Thread.sleep(10);

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.dt.client.android.analytics.DTEventManager;
 import com.elrania.adlibrary.utils.VideoInterstitialConfigManager;
+import com.elrania.adlibrary.ad.scheme.watchvideo.WatchVideoStrategy;
 import com.elrania.adlibrary.ad.tool.ToolsForAd;
 import com.torvatec.craftleague.UnityMessages;
 import com.torvatec.craftleague.core.MainActivity;
@@ -29,10 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import me.elrania.baseadlibrary.ad.abstracts.AbstractAdPlayCallbackListener;
+import me.elrania.baseadlibrary.exception.data.ErrorMsg;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformDtVideoTest extends AppTestBase {
@@ -196,6 +202,21 @@ public class PlatformDtVideoTest extends AppTestBase {
         send(203, 1);
         run(Duration.ofSeconds(3));
         assertInOrder(since(from), 252, 256, 253);
+    }
+
+    @Test
+    public void playBeforeInitReportsAnErrorToTheCaller() throws Exception {
+        Field service = WatchVideoStrategy.class.getDeclaredField("adInstanceProxyIManagerService");
+        service.setAccessible(true);
+        service.set(WatchVideoStrategy.getInstance(), null);
+        final AtomicBoolean failed = new AtomicBoolean();
+        WatchVideoStrategy.getInstance().playCacheVideo(new AbstractAdPlayCallbackListener() {
+            @Override
+            public void onAdPlayError(ErrorMsg message) {
+                failed.set(true);
+            }
+        }, 1);
+        assertTrue(failed.get());
     }
 
     @Test

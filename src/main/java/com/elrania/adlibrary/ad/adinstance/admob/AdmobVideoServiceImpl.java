@@ -90,7 +90,7 @@ public class AdmobVideoServiceImpl extends AbstractVideoAdInstanceService {
         if(mRewardedVideoAd == null){
             Log.i(TAG, "admob rewarded null == mInterstitialAd");
             setAdStatus(EnumAdStatus.AD_STATUS_LOAD_NOT_INIT);
-        }else if(getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_START){
+        }else if(getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_START || getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_IS_LOADING){
             Log.i(TAG, "admob rewarded is loading");
             setAdStatus(EnumAdStatus.AD_STATUS_LOAD_IS_LOADING);
         }else if(mRewardedVideoAd.isLoaded()){
@@ -140,19 +140,23 @@ public class AdmobVideoServiceImpl extends AbstractVideoAdInstanceService {
     }
 
     /**
-     * Throws if init never ran or destroyInstance cleared the ad, since mRewardedVideoAd is not
-     * null checked here.
+     * Does nothing for the ad if init never ran or destroyInstance cleared it; the lifecycle
+     * listener stays registered after destroy.
      */
     @Override
     public void onResume() {
         super.onResume();
-        mRewardedVideoAd.resume(mActivity);
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.resume(mActivity);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mRewardedVideoAd.pause(mActivity);
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.pause(mActivity);
+        }
     }
 
     /**

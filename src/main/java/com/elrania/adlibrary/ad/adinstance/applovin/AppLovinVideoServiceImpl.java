@@ -133,9 +133,10 @@ public class AppLovinVideoServiceImpl extends AbstractVideoAdInstanceService {
                 @Override
                 public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                     Log.i(TAG, "Video Ended");
-                    // Complete is reported when playback ends, whether or not the video was fully
-                    // watched.
-                    setAdStatus(EnumAdStatus.AD_STATUS_PLAY_COMPLETE);
+                    // Complete is reported only for a fully watched video.
+                    if (fullyWatched) {
+                        setAdStatus(EnumAdStatus.AD_STATUS_PLAY_COMPLETE);
+                    }
                 }
             };
 

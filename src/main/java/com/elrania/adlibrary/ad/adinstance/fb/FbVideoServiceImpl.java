@@ -61,9 +61,9 @@ public class FbVideoServiceImpl extends AbstractVideoAdInstanceService {
                 Log.i(TAG, getAdName() + " is Loaded");
                 setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY);
             }else {
-                // The load runs on the calling thread. Unlike the interstitial, no LOAD_START
-                // status is set here, so a second call before a callback arrives starts another
-                // load.
+                // The load runs on the calling thread. LOAD_START is set first, so a second call
+                // before a callback arrives only reports IS_LOADING.
+                setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
                 rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(new FbVideoAdListener()).build());
                 Log.i(TAG, getAdName() + " start load");
             }

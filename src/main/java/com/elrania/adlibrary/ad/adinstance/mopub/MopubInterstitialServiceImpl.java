@@ -38,8 +38,8 @@ public class MopubInterstitialServiceImpl extends AbstractInterstitialAdInstance
         String adUnitId = CheckUtils.checkNotNull (getAdInstanceConfiguration().adPlacementId,"Mopub Interstitial adUnitId cannot be null" );
         mLastPlacement = adUnitId;
         Log.i("MopubInterstitialServiceImpl", "Mopub adPlacementId =" + getAdInstanceConfiguration().adPlacementId);
-        // The interstitial is only built once; a later init with a new ad unit updates
-        // mLastPlacement but keeps the existing object and ad unit.
+        // The interstitial is only built once; startLoad destroys it before it runs init for a
+        // new ad unit, so that init builds it again.
         if(mMoPubInterstitial == null){
             try{
                 mMoPubInterstitial = new MoPubInterstitial(mActivity, adUnitId);
@@ -58,7 +58,7 @@ public class MopubInterstitialServiceImpl extends AbstractInterstitialAdInstance
     protected void startLoad () {
         // A second request while a load is in progress only marks IS_LOADING rather than starting
         // another load.
-        if(this.getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_START){
+        if(this.getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_START || this.getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_IS_LOADING){
             Log.i(TAG, "Mopub is loading");
             setAdStatus(EnumAdStatus.AD_STATUS_LOAD_IS_LOADING);
         }else {
@@ -68,6 +68,7 @@ public class MopubInterstitialServiceImpl extends AbstractInterstitialAdInstance
             setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
             if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
                 Log.i(getAdName(), "update PlacementId = " + getAdInstanceConfiguration().adPlacementId);
+                destroyInstance();
                 init();
             }
             mMoPubInterstitial.setKeywords("interstitial");

@@ -88,7 +88,7 @@ public class UnityAdsInterstitialServiceImpl extends AbstractInterstitialAdInsta
 
                 // A changed placement id forces a fresh init so the listener filters on the new
                 // placement. This throws if init never set mLastPlacement, and the catch below
-                // absorbs that.
+                // reports that as a failed load.
                 if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
                     Log.i(getAdName(), "update PlacementId = " + getAdInstanceConfiguration().adPlacementId);
                     init();
@@ -99,7 +99,7 @@ public class UnityAdsInterstitialServiceImpl extends AbstractInterstitialAdInsta
                     if (!UnityAds.isReady()) {
 
                         Log.i(TAG, "adPlacementId   = " + getAdInstanceConfiguration().adPlacementId);
-                        UnityAds.initialize(mActivity, getAdInstanceConfiguration().adPlacementId, myAdsListener, false);
+                        UnityAds.load(getAdInstanceConfiguration().adPlacementId);
                     }
                     // LOAD_START means loading has begun. LOAD_LOAD_READY is set later by
                     // onUnityAdsReady.
@@ -111,6 +111,7 @@ public class UnityAdsInterstitialServiceImpl extends AbstractInterstitialAdInsta
 
             } catch (Exception e) {
                 e.printStackTrace();
+                setAdStatus(EnumAdStatus.AD_STATUS_LOAD_FAIL);
             }
 
         }
@@ -189,6 +190,7 @@ public class UnityAdsInterstitialServiceImpl extends AbstractInterstitialAdInsta
             Log.i(TAG, "onUnityAdsFinish message " + result.toString());
             if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().adPlacementId)) {
                 Log.i(TAG, "Current UnityAdInterstitial Play");
+                isCurrentUnityAdInterstitialPlay = false;
                 setAdStatus(EnumAdStatus.AD_STATUS_PLAY_CLOSED);
 
             }
@@ -197,7 +199,7 @@ public class UnityAdsInterstitialServiceImpl extends AbstractInterstitialAdInsta
 
         /**
          * The SDK error carries no placement, so the flag decides whether to report it. The flag
-         * is cleared on every error, so a second error reports nothing.
+         * is cleared on every error and when the show finishes, so a later error reports nothing.
          */
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {

@@ -92,7 +92,7 @@ public class UnityAdsVideoServiceImpl extends AbstractVideoAdInstanceService {
             try {
 
                 // A new placement id triggers a fresh init. If mLastPlacement is still null this
-                // throws, and the catch below swallows it without changing the status.
+                // throws, and the catch below reports a failed load.
                 if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
                     Log.i(getAdName(), "update PlacementId = " + getAdInstanceConfiguration().adPlacementId);
                     init();
@@ -103,7 +103,7 @@ public class UnityAdsVideoServiceImpl extends AbstractVideoAdInstanceService {
                     if (!UnityAds.isReady()) {
 
                         Log.i(TAG, "adPlacementId   = " + getAdInstanceConfiguration().adPlacementId);
-                        UnityAds.initialize(mActivity, getAdInstanceConfiguration().adPlacementId, myAdsListener, false);
+                        UnityAds.load(getAdInstanceConfiguration().adPlacementId);
                     }
                     // Readiness arrives asynchronously as LOAD_LOAD_READY through onUnityAdsReady.
                     setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
@@ -114,6 +114,7 @@ public class UnityAdsVideoServiceImpl extends AbstractVideoAdInstanceService {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                setAdStatus(EnumAdStatus.AD_STATUS_LOAD_FAIL);
             }
 
         }
@@ -206,6 +207,7 @@ public class UnityAdsVideoServiceImpl extends AbstractVideoAdInstanceService {
             Log.i(TAG, "onUnityAdsFinish message " + result.toString());
             if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().adPlacementId)) {
                 Log.i(TAG, "Current UnityAdVideoPlay Play");
+                isCurrentUnityAdVideoPlay = false;
 
                 // A reward is signalled only for a fully watched video. Skipped or errored
                 // finishes go straight to CLOSED.
@@ -220,7 +222,7 @@ public class UnityAdsVideoServiceImpl extends AbstractVideoAdInstanceService {
 
         /**
          * Reports a play error only while this service's show is marked as current, then clears
-         * the mark so that repeated errors are not reported again.
+         * the mark so that repeated errors are not reported again; a finished show clears it too.
          */
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {

@@ -283,10 +283,12 @@ public class VideoInterstitialConfig {
                 return videoLimitPeriodMap.get(adType);
             }
         } else {
-            // When the map is empty it is loaded from config, but this call still returns the
-            // default; the loaded values apply from the next call. If config yields nothing, the
-            // load repeats on every call.
+            // When the map is empty it is loaded from config and consulted at once. If config
+            // yields nothing, the load repeats on every call.
             setVideoLimitPeriodMap(AdConfigManager.Companion.getInstance().getVideoLimitPeriodList());
+            if (videoLimitPeriodMap.containsKey(adType)) {
+                return videoLimitPeriodMap.get(adType);
+            }
         }
         Log.d(TAG, "getVideoLimitPeriod adType =" + adType + " videoLimitPeriod = " + videoLimitPeriod);
         return videoLimitPeriod;

@@ -244,6 +244,9 @@ public class WatchVideoADInstanceManager {
                 .setClazz(MopubVideoServiceImpl.class)
                 .setActivity(mActivity)
                 .build();
+        configurationList.add(adInstanceConfiguration);
+        configurationList.add(adInstanceConfiguration1);
+        configurationList.add(adInstanceConfiguration2);
         return configurationList;
     }
 

@@ -617,7 +617,9 @@ public class WatchVideoStrategy implements IBaseStrategy {
         // After the first resetConfig, all configurations built later use the 2 second timeout.
         // The 30 second precache default applies only until a play path calls resetConfig.
         mLoadTimeOutSecond = DEFAULT_LOAD_TIMEOUT_TIME;
-        adInstanceProxyIManagerService.resetConfigurations(initAdConfigurations(mVideoAdList, mInterstitialAdList));
+        if (adInstanceProxyIManagerService != null) {
+            adInstanceProxyIManagerService.resetConfigurations(initAdConfigurations(mVideoAdList, mInterstitialAdList));
+        }
     }
 
     /**
