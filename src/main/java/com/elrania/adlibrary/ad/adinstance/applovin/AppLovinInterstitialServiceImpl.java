@@ -146,6 +146,8 @@ public class AppLovinInterstitialServiceImpl extends AbstractVideoAdInstanceServ
     @Override
     protected void destroyInstance() {
         Log.i(TAG, "destroyInstance");
+        interstitialAd = null;
+        currentAd = null;
     }
 
     @Override

@@ -57,10 +57,12 @@ public class FbInterstitialServiceImpl extends AbstractInterstitialAdInstanceSer
             Log.i(TAG, getAdName() + " is Loaded");
             setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY);
         } else {
-            // A changed placement id rebuilds the ad through init() before fetching, so the next
-            // load uses the new placement rather than the one captured when the ad was created.
+            // A changed placement id destroys the ad and rebuilds it through init() before fetching,
+            // so the next load uses the new placement rather than the one captured when the ad was
+            // created.
             if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
                 Log.i(getAdName(), "update PlacementId = " + getAdInstanceConfiguration().adPlacementId);
+                destroyInstance();
                 init();
             }
             fetchAd();
@@ -164,9 +166,10 @@ public class FbInterstitialServiceImpl extends AbstractInterstitialAdInstanceSer
     }
 
     @Override
-    protected void destroyInstance() {
+    protected synchronized void destroyInstance() {
         // Clearing the field makes later startLoad or startPlay calls report NOT_INIT instead of
-        // using a destroyed ad.
+        // using a destroyed ad. Synchronized with realFetchAd, which checks the field on the fetch
+        // thread.
         if (interstitialAd != null) {
             interstitialAd.destroy();
             interstitialAd = null;
