@@ -174,12 +174,16 @@ public class PlatformDtVideoTest extends AppTestBase {
         assertTrue(ids.toString(), ids.indexOf(260) != ids.lastIndexOf(260));
         assertTrue(!ids.contains(256));
         assertEquals("false", get(205, 1));
+        // A failed load's timeout does not report a second error.
+        for (String json : unity.json().subList(from, unity.json().size())) {
+            assertTrue(json, !json.contains("\"iPararm2\":1004"));
+        }
     }
 
     @Test
     public void instanceOfReplacedConfigurationIsNotRetriedWithoutEnd() throws Exception {
-        // MoPub without a placement fails at once; its preload's 30 s load timer still runs after the play.
-        start(config("old", new int[]{}, new int[]{28}).replace("\"videoTypeAdList\":\"\"", "\"videoTypeAdList\":\"110\""));
+        // Unity Ads never answers the load of an empty placement; the preload's 30 s load timer fires after the play.
+        start(config("old", new int[]{327}, new int[]{28}).replace("p-327-old", ""));
         ToolsForAd.saveAdConfig(app, config("new", new int[]{36}, new int[]{28}));
         VideoInterstitialConfigManager.initVideoInterstitialConfig("US", "0", app, true);
         int from = unity.ids().size();
@@ -217,6 +221,17 @@ public class PlatformDtVideoTest extends AppTestBase {
             }
         }, 1);
         assertTrue(failed.get());
+    }
+
+    @Test
+    public void failedInterstitialPreloadReportsAllFailedAndNoLateTimeout() throws Exception {
+        // The Admob interstitial with an empty unit fails its load.
+        start(config("if", new int[]{36}, new int[]{28}).replace("p-28-if", ""));
+        run(Duration.ofSeconds(35));
+        assertTrue(unity.ids().toString(), unity.ids().contains(257));
+        for (String json : unity.json()) {
+            assertTrue(json, !json.contains("\"iPararm2\":1004"));
+        }
     }
 
     @Test

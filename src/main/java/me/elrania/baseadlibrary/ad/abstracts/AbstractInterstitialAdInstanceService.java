@@ -159,6 +159,10 @@ public abstract class AbstractInterstitialAdInstanceService extends AbstractAdIn
 
         } else if (newStatus == EnumAdStatus.AD_STATUS_LOAD_FAIL) {
             Log.i(getAdName(), getAdName() + "_load, load fail");
+            // The load has ended, so its timeout must not report a second outcome.
+            if (mLoadCountDownTimer != null) {
+                mLoadCountDownTimer.cancel();
+            }
             if (mAdLoadCallbackListener != null) {
                 mAdLoadCallbackListener.onAdLoadError(
                         new ErrorMsg<AdInstanceConfiguration>(LoadError.AD_LOAD_FAILED.getErrorCode(),
@@ -168,6 +172,9 @@ public abstract class AbstractInterstitialAdInstanceService extends AbstractAdIn
 
         } else if (newStatus == EnumAdStatus.AD_STATUS_LOAD_LOAD_READY) {
             Log.i(getAdName(), getAdName() + "_load, load ready");
+            if (mLoadCountDownTimer != null) {
+                mLoadCountDownTimer.cancel();
+            }
             if (mAdLoadCallbackListener != null) {
                 // msg is dereferenced here, so LOAD_READY must never be set with a null msg.
                 // setAdStatus(status) passes "" for exactly this reason.
@@ -386,8 +393,9 @@ public abstract class AbstractInterstitialAdInstanceService extends AbstractAdIn
             @Override
             public void onFinish() {
                 // Reports a timeout only if, when the timer ends, the status is neither LOAD_READY
-                // nor PLAY_IS_PLAYING. A later failure or success can still arrive after this
-                // timeout error, so listeners may see two load outcomes.
+                // nor PLAY_IS_PLAYING; a failure or success before then cancels the timer. A later
+                // failure or success can still arrive after this timeout error, so listeners may
+                // see two load outcomes.
                 if (adLoadCallbackListener != null && getAdStatus() != EnumAdStatus.AD_STATUS_LOAD_LOAD_READY
                         && getAdStatus() != EnumAdStatus.AD_STATUS_PLAY_IS_PLAYING) {
                     adLoadCallbackListener.onAdLoadError(new ErrorMsg<AdInstanceConfiguration>(LoadError.AD_LOAD_TIMEOUT.getErrorCode(), LoadError.AD_LOAD_TIMEOUT.getErrorMsg(), getAdInstanceConfiguration(), getAdStatus()));

@@ -104,6 +104,10 @@ public abstract class AbstractVideoAdInstanceService extends AbstractAdInstanceS
             }
         } else if (adStatus == EnumAdStatus.AD_STATUS_LOAD_FAIL) {
             Log.i(getAdName(), getAdName() + "_load, load fail");
+            // The load has ended, so its timeout must not report a second outcome.
+            if (mLoadCountDownTimer != null) {
+                mLoadCountDownTimer.cancel();
+            }
             if (mAdLoadCallbackListener != null) {
                 mAdLoadCallbackListener.onAdLoadError(new ErrorMsg<>(LoadError.AD_LOAD_FAILED.getErrorCode(), LoadError.AD_LOAD_FAILED.getErrorMsg(),
                         getAdInstanceConfiguration(), extraMessage));
@@ -111,6 +115,9 @@ public abstract class AbstractVideoAdInstanceService extends AbstractAdInstanceS
 
         } else if (adStatus == EnumAdStatus.AD_STATUS_LOAD_LOAD_READY) {
             Log.i(getAdName(), getAdName() + "_load, load ready");
+            if (mLoadCountDownTimer != null) {
+                mLoadCountDownTimer.cancel();
+            }
             if (mAdLoadCallbackListener != null) {
                 // A ready status whose extra message equals AD_CALL_BACK_LOAD_READY is tracked as
                 // a separate success event from other ready reports; both still call
@@ -325,8 +332,7 @@ public abstract class AbstractVideoAdInstanceService extends AbstractAdInstanceS
             @Override
             public void onFinish() {
                 // The timeout is reported only if the ad is neither ready nor playing when the
-                // timer ends; any other state, including a load failure already reported, still
-                // gets a second AD_LOAD_TIMEOUT error.
+                // timer ends; a load failure or success before then cancels the timer.
                 if (getAdStatus() != EnumAdStatus.AD_STATUS_LOAD_LOAD_READY && getAdStatus() != EnumAdStatus.AD_STATUS_PLAY_IS_PLAYING ) {
                     if (adLoadCallbackListener != null) {
                         adLoadCallbackListener.onAdLoadError(

@@ -2,6 +2,8 @@ package me.elrania.baseadlibrary.ad.generator;
 
 import com.lannolin.joybar.lifecyclelistener.util.CheckUtils;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -35,24 +37,28 @@ public class AdInstanceGenerator extends IGenerator {
             adLoader = (T) adInstanceServiceMap.get(new AdInstanceConfigKeyData(configuration.adProviderType, configuration.adPlacementId));
         } else {
             Class loader = null;
+            Constructor constructor = null;
             try {
                 loader = Class.forName(CheckUtils.checkNotNull(clazz.getName(), "the loader class can not be null,you must declare it"));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
             try {
-                // Makes the declared no-argument constructor accessible, but newInstance below
-                // does its own constructor lookup.
-                loader.getDeclaredConstructor().setAccessible(true);
+                // Makes the declared no-argument constructor accessible; newInstance below uses
+                // that same constructor.
+                constructor = loader.getDeclaredConstructor();
+                constructor.setAccessible(true);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             }
 
             try {
-                adLoader = (T)loader.newInstance();
+                adLoader = (T)constructor.newInstance();
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (InvocationTargetException e) {
                 e.printStackTrace();
             }
         }
@@ -70,7 +76,7 @@ public class AdInstanceGenerator extends IGenerator {
      * Builds or reuses an instance and stores it under its key, so the next call with the same key
      * returns it. Any exception is printed and null is returned; a null result is also stored.
      */
-    public AdInstanceService produceAdInstance(AdInstanceConfiguration configuration) {
+    public synchronized AdInstanceService produceAdInstance(AdInstanceConfiguration configuration) {
         AdInstanceService adInstanceService = null;
         try {
             adInstanceService = generateAdLoadInstance(configuration.clazz, configuration);

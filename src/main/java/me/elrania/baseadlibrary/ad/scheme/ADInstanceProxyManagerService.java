@@ -238,7 +238,7 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
         int limitPlayTimes = adInstanceConfiguration.playTimesByAdPlacementId;
         boolean result = aDAlreadyPlayTimes >= limitPlayTimes ? true : false;
         Log.d(managerName, "AdConfigLog 广告商单个placement id 播放总次数defaultInterceptByPlacementId adProviderType=" + adInstanceConfiguration.adProviderType+"_adPlacementId="+adInstanceConfiguration.adPlacementId+"_aDAlreadyPlayTimes="+aDAlreadyPlayTimes+"_limitPlayTimes="+limitPlayTimes+ " 是否禁止播放 "+result);
-        handleInterceptGA(result,adInstanceConfiguration,"exceed_play_times_by_ad_placement_id",adInstanceConfiguration.playTimesByAdPlacementId+"");
+        handleInterceptGA(result,adInstanceConfiguration,"exceed_play_times_by_ad_placement_id",adInstanceConfiguration.adPlacementId+"");
         return result;
     }
 

@@ -66,6 +66,8 @@ public abstract class AbstractADInstanceManagerService implements
      */
     private AdLoadCallbackListener mAdLoadCallbackListener;
     private AdPlayCallbackListener mAdPlayCallbackListener;
+    // the callback of the current loadAllAds, told when its chain runs out of ads to load
+    private AdInstanceConfigManagerCallBack mLoadAllAdsCallBack;
 
     /*
      *--------------------------------------------------INITIALIZE BLOCK START------------------------------------------------------------
@@ -268,9 +270,15 @@ public abstract class AbstractADInstanceManagerService implements
         // find cleared queues and do not carry on the chain with the new set.
         stopAllAdsAction();
         // The contents are copied into the existing list instead of replacing it, so the reference
-        // taken at initialize keeps pointing at the live configuration.
-        this.adInstancesConfigurations.clear();
-        this.adInstancesConfigurations.addAll(adInstancesConfigurations);
+        // taken at initialize keeps pointing at the live configuration. After destroyAllAds a new
+        // list takes them; the list given to initialize already holds them.
+        if (this.adInstancesConfigurations == null) {
+            this.adInstancesConfigurations = new ArrayList<>();
+        }
+        if (this.adInstancesConfigurations != adInstancesConfigurations) {
+            this.adInstancesConfigurations.clear();
+            this.adInstancesConfigurations.addAll(adInstancesConfigurations);
+        }
 
         // produce Ad Instances
         produceAllAdInstances(adInstancesConfigurations);
@@ -745,6 +753,7 @@ public abstract class AbstractADInstanceManagerService implements
         }
 
         Log.i(getManagerName(), "startLoadOrderAdsWithNum: remain services size =" + loadServiceQueue.size() + ", preload services size=" + needPreAdInstances.size());
+        mLoadAllAdsCallBack = adInstanceConfigManagerCallBack;
 
         for (AdInstanceService adInstanceService : needPreAdInstances) {
             // A service that is already loading or loaded is skipped, so no second load starts for
@@ -825,6 +834,8 @@ public abstract class AbstractADInstanceManagerService implements
         AdInstanceService nextAd = adLoadPlayManagerData.getAdLoadServiceQueue().poll();
         if(nextAd == null){
             Log.i(getManagerName(), "loadNextAd: all ads had loaded ,can not load next ");
+            handleAdInstanceConfigManagerCallBackLoadEnd(mLoadAllAdsCallBack, adLoadPlayManagerData);
+            mLoadAllAdsCallBack = null;
             return;
         }
         if(!nextAd.isLoading() && !nextAd.isLoaded()){
@@ -880,6 +891,9 @@ public abstract class AbstractADInstanceManagerService implements
                 super.onAdLoadSucceeded(adInstanceConfiguration);
 
                 Log.i(getManagerName(), "onAdLoadSucceeded___" + adInstanceConfiguration.adProviderType);
+                // Counted so that the load end of loadAllAds tells a chain with a loaded ad from one
+                // where every ad failed.
+                adLoadPlayManagerData.setLoadSucceedTimes(adLoadPlayManagerData.getLoadSucceedTimes() + 1);
 
                 if (adInstanceConfiguration.adLoadCallbackListener != null) {
                     //this is the 'seperate' ad load listener in this ad instance
@@ -1632,8 +1646,8 @@ public abstract class AbstractADInstanceManagerService implements
         if (canPlayIfAvailableAdInFrontOfTheQueueAdProviderTypeList == null || canPlayIfAvailableAdInFrontOfTheQueueAdProviderTypeList.size() == 0) {
             return null;
         }
-        // The search works on a copy, so polling does not remove anything from the real queue. The
-        // chosen ad stays queued until a later poll.
+        // The search works on a copy, so polling does not remove anything from the real queue; the
+        // chosen ad alone is removed from it, so the chain does not load and play it again.
         BlockingQueue<AdInstanceService> realAdQueue = new LinkedBlockingQueue<>();
         realAdQueue.addAll(adServiceQueue);
 
@@ -1647,6 +1661,7 @@ public abstract class AbstractADInstanceManagerService implements
                 if (item.getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_LOAD_READY) {
                     //play the loaded ads in the front of the queue  and the ads can not be intercepted!!!!!!!!
                     if (!isLoadActionIntercept(item) && !isPlayActionIntercept(item)) {
+                        adServiceQueue.remove(item);
                         return item;
                     }
                 }
