@@ -266,8 +266,8 @@ public class Platform_NATIVE extends PlatformBase {
     private void CopyTextToClipboard(String text) {
         final String _text = text;
         // The copy runs on a new thread that prepares its own Looper so a Handler can be created
-        // there; the clipboard write happens in handleMessage on that thread. Looper.loop() never
-        // returns because nothing quits the looper, so each call leaves one thread running.
+        // there; the clipboard write happens in handleMessage on that thread, which then quits the
+        // looper so that Looper.loop() returns and the thread ends.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -280,6 +280,7 @@ public class Platform_NATIVE extends PlatformBase {
                     public void handleMessage(Message msg) {
                         ClipData copydata = ClipData.newPlainText("data", _text);
                         clipboard.setPrimaryClip(copydata);
+                        Looper.myLooper().quit();
                         return;
                     }
                 };
@@ -434,14 +435,17 @@ public class Platform_NATIVE extends PlatformBase {
                     case CAMERA_RESULT_CODE:
                         // imgUri and imgFile are static and were set by takePhone before the
                         // camera was started, so the crop reads the same file the camera wrote to.
-                        cropPhoto(imgUri, true);
+                        // A cancelled capture wrote nothing, so no crop is started then.
+                        if (resultCode == Activity.RESULT_OK) {
+                            cropPhoto(imgUri, true);
+                        }
                         break;
                     case CROP_RESULT_CODE: {
                         LogInfo("CROP_RESULT_CODE->");
                         // mCutUri is set by cropPhoto before the crop activity starts; the path is
-                        // sent to Unity without checking resultCode, so a cancelled crop still
-                        // reports the path.
-                        if (mCutUri != null) {
+                        // sent to Unity only for a finished crop, since a cancelled one wrote
+                        // nothing.
+                        if (mCutUri != null && resultCode == Activity.RESULT_OK) {
                             LogInfo("CROP_RESULT_CODE-> photoUri:" + mCutUri.getPath());
                             SendMessageToUnity(EVENT_Callback_GetImage, 0, 0, 0, mCutUri.getPath(), "", "");
                         }

@@ -157,10 +157,15 @@ public class PlatformNativeTest extends AppTestBase {
         assertEquals("content", output.getScheme());
         assertEquals("com.torvatec.craftleague.fileprovider", output.getAuthority());
 
+        // A cancelled capture starts no crop, and a cancelled crop sends Unity nothing.
+        shadow.receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertNull(shadow.getNextStartedActivityForResult());
         shadow.receiveResult(capture, Activity.RESULT_OK, null);
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadow.receiveResult(crop, Activity.RESULT_CANCELED, null);
+        assertFalse(unity.ids().contains(151));
 
         shadow.receiveResult(crop, Activity.RESULT_OK, null);
         JSONObject json = new JSONObject(unity.json().get(unity.ids().indexOf(151)));
