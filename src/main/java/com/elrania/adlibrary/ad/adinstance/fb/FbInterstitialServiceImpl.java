@@ -50,7 +50,7 @@ public class FbInterstitialServiceImpl extends AbstractInterstitialAdInstanceSer
         }
         // A second request while a load is in flight only reports IS_LOADING and does not start
         // another fetch.
-        if (getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_START) {
+        if (getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_START || getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_IS_LOADING) {
             Log.i(TAG, getAdName() + " is Loading");
             setAdStatus(EnumAdStatus.AD_STATUS_LOAD_IS_LOADING);
         } else if (interstitialAd != null && interstitialAd.isAdLoaded()) {

@@ -53,7 +53,7 @@ public class FbVideoServiceImpl extends AbstractVideoAdInstanceService {
         }
         // If a load is already in flight, this only reports IS_LOADING and does not start another
         // load.
-        if (getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_START) {
+        if (getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_START || getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_IS_LOADING) {
             Log.i(TAG, getAdName() + " is Loading");
             setAdStatus(EnumAdStatus.AD_STATUS_LOAD_IS_LOADING);
         }else {

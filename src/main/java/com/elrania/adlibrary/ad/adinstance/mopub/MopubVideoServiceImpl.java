@@ -59,7 +59,7 @@ public class MopubVideoServiceImpl extends AbstractVideoAdInstanceService {
         if(getAdInstanceConfiguration().adPlacementId == null){
             Log.d(TAG, "Mopub video  play，adUnitId == null");
             setAdStatus(EnumAdStatus.AD_STATUS_LOAD_NOT_INIT);
-        } else if (this.getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_START ) {
+        } else if (this.getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_START || this.getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_IS_LOADING) {
             Log.d(TAG, "Mopub is loading");
             setAdStatus(EnumAdStatus.AD_STATUS_LOAD_IS_LOADING);
         } else if (MoPubRewardedVideos.hasRewardedVideo(getAdInstanceConfiguration().adPlacementId)) {

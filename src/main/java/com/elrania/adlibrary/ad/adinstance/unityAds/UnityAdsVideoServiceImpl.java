@@ -80,7 +80,7 @@ public class UnityAdsVideoServiceImpl extends AbstractVideoAdInstanceService {
             return;
         }
 
-        if (getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_START) {
+        if (getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_START || getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_IS_LOADING) {
             Log.i(TAG, " rewarded is loading");
             setAdStatus(EnumAdStatus.AD_STATUS_LOAD_IS_LOADING);
 
