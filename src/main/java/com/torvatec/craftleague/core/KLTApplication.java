@@ -25,7 +25,7 @@ public class KLTApplication extends Application {
         super.onCreate();
         MessageMaster.GetInstance().InitApplication(this);
         // 应用创建通知
-        List<IApplicationLifeCallback> list = (List)MessageMaster.GetInstance().getApplicationLifeCallbacks();
+        List<IApplicationLifeCallback> list = MessageMaster.GetInstance().getApplicationLifeCallbacks();
         if (list != null) {
             for (IApplicationLifeCallback item : list) {
                 item.onCreate();
@@ -39,7 +39,7 @@ public class KLTApplication extends Application {
         // Must run before anything in secondary dex files is loaded.
         MultiDex.install(this);
         // 多进程时为WebView设置独立的数据目录
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Null is possible, and then equals is false, so the suffix would be null.
             String processName = getProcessName(this);
             if (!getPackageName().equals(processName)) {
@@ -47,7 +47,7 @@ public class KLTApplication extends Application {
             }
         }
         // 应用正在attach
-        List<IApplicationLifeCallback> list = (List)MessageMaster.GetInstance().getApplicationLifeCallbacks();
+        List<IApplicationLifeCallback> list = MessageMaster.GetInstance().getApplicationLifeCallbacks();
         if (list != null) {
             for (IApplicationLifeCallback item : list) {
                 item.attachBaseContext(base);

@@ -30,7 +30,7 @@ public class MainActivity extends UnityPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Activity Result通知
-        List<IActivityLifeCallback> list = (List)MessageMaster.GetInstance().getActivityLifeCallbacks();
+        List<IActivityLifeCallback> list = MessageMaster.GetInstance().getActivityLifeCallbacks();
         for (IActivityLifeCallback item : list) {
             item.onActivityResult(requestCode, resultCode, data);
         }
@@ -47,7 +47,7 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Activity请求权限结果通知
-        List<IActivityLifeCallback> list = (List)MessageMaster.GetInstance().getActivityLifeCallbacks();
+        List<IActivityLifeCallback> list = MessageMaster.GetInstance().getActivityLifeCallbacks();
         for (IActivityLifeCallback item : list) {
             item.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -54,8 +54,8 @@ public class MessageMaster {
             Iterator iter = hash.keySet().iterator();
             while (iter.hasNext()) {
                 Integer key = (Integer) iter.next();
-                String method = hash.get(key);
-                Class<?> c  = Class.forName(method);
+                String className = hash.get(key);
+                Class<?> c  = Class.forName(className);
                 // Each platform class needs a public no-argument constructor.
                 PlatformBase platformbase = (PlatformBase) c.newInstance();
                 platformbase.SetPlatformType(key);

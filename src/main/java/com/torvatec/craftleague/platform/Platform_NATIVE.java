@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
+import com.torvatec.craftleague.base.ChannelMessage;
 import com.torvatec.craftleague.base.IActivityLifeCallback;
 import com.torvatec.craftleague.base.PlatformBase;
 import com.torvatec.craftleague.platform.naitive.R;
@@ -74,8 +75,8 @@ public class Platform_NATIVE extends PlatformBase {
 
 
     String _ImgName;
-    int _corpWidth;
-    int _corpHeight;
+    int _cropWidth;
+    int _cropHeight;
     private int C_Width = 200;
     Uri mCutUri;
     static Uri imgUri;
@@ -84,7 +85,7 @@ public class Platform_NATIVE extends PlatformBase {
 
     @Override
     public String GetValueByKey(int iMsgId, int iValue1, int iValue2, int iValue3, int iValue4
-            , String sValue1, String sValue2fff, String sValue3fff, String sValue4fff) {
+            , String sValue1, String sValue2, String sValue3, String sValue4) {
         LogInfo("Platform_NATIVE GetValueByKey iMsgId:" + iMsgId);
         // Unknown ids return the empty string rather than null.
         String result = "";
@@ -166,14 +167,14 @@ public class Platform_NATIVE extends PlatformBase {
                 LogInfo("Platform_NATIVE EVENT_CameraPhoto:");
                 // C_Width takes the crop width saved by the last showSelectDialog call; before any
                 // dialog it keeps the field default, or 0 once a dialog has stored 0.
-                this.C_Width = _corpWidth;
+                this.C_Width = _cropWidth;
                 openSysCamera();
                 break;
             }
 
             case EVENT_PhotoPad: {
                 LogInfo("Platform_NATIVE EVENT_PhotoPad:");
-                this.C_Width = _corpWidth;
+                this.C_Width = _cropWidth;
                 openSysAlbum();
                 break;
             }
@@ -193,7 +194,7 @@ public class Platform_NATIVE extends PlatformBase {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void InitActivity(Activity activity) {
         super.InitActivity(activity);
         clipboard = (ClipboardManager) m_Activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -215,30 +216,30 @@ public class Platform_NATIVE extends PlatformBase {
     private void openApplicationMarket(String appPackageName) {
 
         try {
-            String str = "market://details?id=" + appPackageName;
-            Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.setData(Uri.parse(str));
+            String marketUrl = "market://details?id=" + appPackageName;
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(marketUrl));
             // setPackage restricts the intent to the package named by m_AndroidAppUrl; if no such
             // app handles it, startActivity throws and the toast below is shown.
-            localIntent.setPackage(m_AndroidAppUrl);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            m_Activity.startActivity(localIntent);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            intent.setPackage(m_AndroidAppUrl);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            m_Activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
             Toast.makeText(m_Activity.getApplicationContext(), "打开" + GetMarketName() + "失败，请检查你的手机是否安装了" + GetMarketName(), Toast.LENGTH_SHORT).show();
         }
     }
 
     String GetMarketName() {
         // Channel 1 is shown as Google Play; every other channel gets a generic market name.
-        String marketName = m_Channel == 1 ? "Google Play" : "应用市场";
+        String marketName = m_Channel == ChannelMessage.CHANNEL_GOOGLEPLAY ? "Google Play" : "应用市场";
         return marketName;
     }
 
-    private void openLinkBySystem(String paramString) {
-        Intent localIntent = new Intent("android.intent.action.VIEW");
-        localIntent.setData(Uri.parse(paramString));
-        m_Activity.startActivity(localIntent);
+    private void openLinkBySystem(String url) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(url));
+        m_Activity.startActivity(intent);
     }
 
     private void UpdatePhotos(String image_path) {
@@ -249,9 +250,9 @@ public class Platform_NATIVE extends PlatformBase {
         Toast.makeText(m_Activity, tip, Toast.LENGTH_SHORT).show();
     }
 
-    private boolean joinQQGroup(String paramString) {
+    private boolean joinQQGroup(String key) {
         Intent intent = new Intent();
-        intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3D" + paramString));
+        intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3D" + key));
         try {
             m_Activity.startActivity(intent);
             return true;
@@ -300,8 +301,7 @@ public class Platform_NATIVE extends PlatformBase {
             ClipData.Item item = clipdata.getItemAt(0);
             // getText may be null for an item that holds only a URI or an intent, in which case
             // toString throws.
-            String text = (String) item.getText().toString();
-            return text;
+            return item.getText().toString();
         }
         return null;
     }
@@ -315,7 +315,7 @@ public class Platform_NATIVE extends PlatformBase {
     }
 
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
-    private void showSelectDialog(String ImgName, int corpWidth, int corpHeight) {
+    private void showSelectDialog(String ImgName, int cropWidth, int cropHeight) {
 
         bottomDialog = new Dialog(m_Activity, R.style.BottomDialog);
         View contentView = LayoutInflater.from(m_Activity).inflate(R.layout.dialog_bottom_picture, null);
@@ -329,8 +329,8 @@ public class Platform_NATIVE extends PlatformBase {
         // The image name and crop size are kept in fields so that the camera and album paths
         // started later can read them.
         this._ImgName = ImgName;
-        this._corpWidth = corpWidth;
-        this._corpHeight = corpHeight;
+        this._cropWidth = cropWidth;
+        this._cropHeight = cropHeight;
 
 
         //按钮点击事件
@@ -339,7 +339,7 @@ public class Platform_NATIVE extends PlatformBase {
             @Override
             public void onClick(View v) {
                 // 从相册中选择，跳转到系统相册
-                Platform_NATIVE.this.C_Width = _corpWidth;
+                Platform_NATIVE.this.C_Width = _cropWidth;
                 PictureUtil.mkdirMyPetRootDirectory();
                 openSysAlbum();
             }
@@ -351,7 +351,7 @@ public class Platform_NATIVE extends PlatformBase {
             @Override
             public void onClick(View v) {
                 // 拍照
-                Platform_NATIVE.this.C_Width = _corpWidth;
+                Platform_NATIVE.this.C_Width = _cropWidth;
                 PictureUtil.mkdirMyPetRootDirectory();
                 openSysCamera();
             }
@@ -389,7 +389,7 @@ public class Platform_NATIVE extends PlatformBase {
         ActivityCompat.requestPermissions(m_Activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, EVENT_Album_Permission);
     }
 
-    private void takePhone() {
+    private void takePhoto() {
 
         //生成图片的名称
         String picName = "photo_" + new SimpleDateFormat("yyyyMMddHHmmss",
@@ -433,7 +433,7 @@ public class Platform_NATIVE extends PlatformBase {
                 LogInfo("native onActivityResult->" + requestCode);
                 switch (requestCode) {
                     case CAMERA_RESULT_CODE:
-                        // imgUri and imgFile are static and were set by takePhone before the
+                        // imgUri and imgFile are static and were set by takePhoto before the
                         // camera was started, so the crop reads the same file the camera wrote to.
                         // A cancelled capture wrote nothing, so no crop is started then.
                         if (resultCode == Activity.RESULT_OK) {
@@ -455,8 +455,8 @@ public class Platform_NATIVE extends PlatformBase {
                         LogInfo("ALBUM_RESULT_CODE->");
                         // data is null when the picker is cancelled, so no crop is started then.
                         if (data != null) {
-                            Uri news = data.getData();
-                            cropPhoto(news, false);
+                            Uri uri = data.getData();
+                            cropPhoto(uri, false);
                         }
                         break;
                     }
@@ -477,7 +477,7 @@ public class Platform_NATIVE extends PlatformBase {
                             //当用户授权成功时，获取permissions
                             if (bottomDialog != null) bottomDialog.dismiss();
                             Toast.makeText(m_Activity, "用户授权相机权限成功", Toast.LENGTH_SHORT).show();
-                            takePhone();
+                            takePhoto();
 
                         } else {
                             if (bottomDialog != null) bottomDialog.dismiss();
@@ -564,21 +564,21 @@ public class Platform_NATIVE extends PlatformBase {
 
     private Intent getAppDetailSettingIntent() {
         Context context = m_Activity;
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // NEW_TASK is added although the caller is an Activity, so the intent can also be started
         // from a non-Activity context.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9 and later use the application details settings action; older versions open the
         // settings class directly, and the two branches together cover every SDK level.
-        if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
         }
-        return localIntent;
+        return intent;
     }
 
 }
