@@ -27,7 +27,7 @@ public abstract class AbstractAdInstanceService implements AdInstanceService, Li
      * need.
      */
     @Override
-    public void initializeConFig(Context context, AdInstanceConfiguration adInstanceConfiguration) {
+    public void initializeConfig(Context context, AdInstanceConfiguration adInstanceConfiguration) {
 
     }
 
@@ -37,7 +37,7 @@ public abstract class AbstractAdInstanceService implements AdInstanceService, Li
     }
 
     @Override
-    public void reInitializeConFig(AdInstanceConfiguration adInstanceConfiguration) {
+    public void reInitializeConfig(AdInstanceConfiguration adInstanceConfiguration) {
 
     }
 

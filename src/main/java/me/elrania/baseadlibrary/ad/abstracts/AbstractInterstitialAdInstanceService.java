@@ -68,7 +68,7 @@ public abstract class AbstractInterstitialAdInstanceService extends AbstractAdIn
      * 广告展示位点初始化配置信息
      */
     @Override
-    public void initializeConFig(Context context,
+    public void initializeConfig(Context context,
                                  AdInstanceConfiguration config) {
         // Only the application context is kept, so this long-lived service does not hold an
         // Activity.
@@ -82,10 +82,10 @@ public abstract class AbstractInterstitialAdInstanceService extends AbstractAdIn
     }
 
     @Override
-    public void reInitializeConFig(AdInstanceConfiguration config) {
-        // Requires a prior initializeConFig, because the stored context is reused.
+    public void reInitializeConfig(AdInstanceConfiguration config) {
+        // Requires a prior initializeConfig, because the stored context is reused.
         CheckUtils.checkNotNull(mContext, String.format(EXCEPTION_INITIAL_WITH_NULL, getAdName()));
-        initializeConFig(mContext, config);
+        initializeConfig(mContext, config);
     }
 
     /**
@@ -339,7 +339,7 @@ public abstract class AbstractInterstitialAdInstanceService extends AbstractAdIn
             mLoadCountDownTimer = null;
         }
 
-        // After this, status handling, the disable check and reInitializeConFig with a new config
+        // After this, status handling, the disable check and reInitializeConfig with a new config
         // are the only safe paths. Most status handlers dereference the configuration.
         adLoaderConfiguration = null;
         adLoaderConfigKeyData = null;

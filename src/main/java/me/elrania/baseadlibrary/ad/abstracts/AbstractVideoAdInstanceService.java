@@ -40,7 +40,7 @@ public abstract class AbstractVideoAdInstanceService extends AbstractAdInstanceS
 
 
     @Override
-    public void initializeConFig(Context context, AdInstanceConfiguration adInstanceConfiguration) {
+    public void initializeConfig(Context context, AdInstanceConfiguration adInstanceConfiguration) {
         // Only the application context is kept, so this long-lived instance does not hold on to an
         // Activity.
         this.mContext = CheckUtils.checkNotNull(context).getApplicationContext();
@@ -54,11 +54,11 @@ public abstract class AbstractVideoAdInstanceService extends AbstractAdInstanceS
     }
 
     @Override
-    public void reInitializeConFig(AdInstanceConfiguration adInstanceConfiguration) {
-        // Reconfiguring needs an earlier initializeConFig, because the stored context is reused;
+    public void reInitializeConfig(AdInstanceConfiguration adInstanceConfiguration) {
+        // Reconfiguring needs an earlier initializeConfig, because the stored context is reused;
         // otherwise the null check throws.
         CheckUtils.checkNotNull(mContext, String.format(EXCEPTION_INITIAL_WITH_NULL, getAdName()));
-        initializeConFig(mContext, adInstanceConfiguration);
+        initializeConfig(mContext, adInstanceConfiguration);
     }
 
     @Override

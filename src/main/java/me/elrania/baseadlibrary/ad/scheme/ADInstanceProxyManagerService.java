@@ -86,8 +86,8 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
         abstractADInstanceManagerService.resetConfigurations(adInstanceConfigurationList);
     }
 
-    public void reInitializeConFig(AdInstanceService adInstanceService, AdInstanceConfiguration adInstanceConfiguration) {
-        abstractADInstanceManagerService.reInitializeConFig(adInstanceService,adInstanceConfiguration);
+    public void reInitializeConfig(AdInstanceService adInstanceService, AdInstanceConfiguration adInstanceConfiguration) {
+        abstractADInstanceManagerService.reInitializeConfig(adInstanceService,adInstanceConfiguration);
     }
 
     @Override
@@ -96,18 +96,18 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
     }
 
     @Override
-    public void loadAllAds(int i) {
-        abstractADInstanceManagerService.loadAllAds(i);
+    public void loadAllAds(int limitLoadNumber) {
+        abstractADInstanceManagerService.loadAllAds(limitLoadNumber);
     }
 
     @Override
-    public void loadAllAds(int i, List<Integer> originalAdTypeList) {
-        abstractADInstanceManagerService.loadAllAds(i, originalAdTypeList);
+    public void loadAllAds(int limitLoadNumber, List<Integer> originalAdTypeList) {
+        abstractADInstanceManagerService.loadAllAds(limitLoadNumber, originalAdTypeList);
     }
 
     @Override
-    public void loadAllAds(int i, List<Integer> originalAdTypeList, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack) {
-        abstractADInstanceManagerService.loadAllAds(i, originalAdTypeList, adInstanceConfigManagerCallBack);
+    public void loadAllAds(int limitLoadNumber, List<Integer> originalAdTypeList, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack) {
+        abstractADInstanceManagerService.loadAllAds(limitLoadNumber, originalAdTypeList, adInstanceConfigManagerCallBack);
     }
 
     @Override
@@ -126,23 +126,23 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
     }
 
     @Override
-    public void loadOneAndPlayOne(int i) {
-        abstractADInstanceManagerService.loadOneAndPlayOne(i);
+    public void loadOneAndPlayOne(int limitPlayNumber) {
+        abstractADInstanceManagerService.loadOneAndPlayOne(limitPlayNumber);
     }
 
     @Override
-    public void loadOneAndPlayOne(int i, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack) {
-        abstractADInstanceManagerService.loadOneAndPlayOne(i, adInstanceConfigManagerCallBack);
+    public void loadOneAndPlayOne(int limitPlayNumber, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack) {
+        abstractADInstanceManagerService.loadOneAndPlayOne(limitPlayNumber, adInstanceConfigManagerCallBack);
     }
 
     @Override
-    public void loadOneAndPlayOne(int i, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack, List<Integer> originalAdTypeList) {
-        abstractADInstanceManagerService.loadOneAndPlayOne(i, adInstanceConfigManagerCallBack, originalAdTypeList);
+    public void loadOneAndPlayOne(int limitPlayNumber, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack, List<Integer> originalAdTypeList) {
+        abstractADInstanceManagerService.loadOneAndPlayOne(limitPlayNumber, adInstanceConfigManagerCallBack, originalAdTypeList);
     }
 
     @Override
-    public void loadOneAndPlayOne(int i, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack, List<Integer> excludeAdTypeList, List<Integer> notIncludeSpecialAdTypeList) {
-        abstractADInstanceManagerService.loadOneAndPlayOne(i, adInstanceConfigManagerCallBack, excludeAdTypeList, notIncludeSpecialAdTypeList);
+    public void loadOneAndPlayOne(int limitPlayNumber, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack, List<Integer> excludeAdTypeList, List<Integer> notIncludeSpecialAdTypeList) {
+        abstractADInstanceManagerService.loadOneAndPlayOne(limitPlayNumber, adInstanceConfigManagerCallBack, excludeAdTypeList, notIncludeSpecialAdTypeList);
     }
 
     @Override
@@ -151,23 +151,23 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
     }
 
     @Override
-    public void playOneAndLoadNext(int i) {
-        abstractADInstanceManagerService.playOneAndLoadNext(i);
+    public void playOneAndLoadNext(int limitPlayNumber) {
+        abstractADInstanceManagerService.playOneAndLoadNext(limitPlayNumber);
     }
 
     @Override
-    public void playOneAndLoadNext(int i, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack) {
-        abstractADInstanceManagerService.playOneAndLoadNext(i, adInstanceConfigManagerCallBack);
+    public void playOneAndLoadNext(int limitPlayNumber, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack) {
+        abstractADInstanceManagerService.playOneAndLoadNext(limitPlayNumber, adInstanceConfigManagerCallBack);
     }
 
     @Override
-    public void playOneAndLoadNext(int i, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack, List<Integer> excludeAdTypeList) {
-        abstractADInstanceManagerService.playOneAndLoadNext(i, adInstanceConfigManagerCallBack, excludeAdTypeList);
+    public void playOneAndLoadNext(int limitPlayNumber, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack, List<Integer> excludeAdTypeList) {
+        abstractADInstanceManagerService.playOneAndLoadNext(limitPlayNumber, adInstanceConfigManagerCallBack, excludeAdTypeList);
     }
 
     @Override
-    public void playOneAndLoadNext(int i, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack, List<Integer> excludeAdTypeList, List<Integer> notIncludeSpecialAdTypeList) {
-        abstractADInstanceManagerService.playOneAndLoadNext(i, adInstanceConfigManagerCallBack, excludeAdTypeList, notIncludeSpecialAdTypeList);
+    public void playOneAndLoadNext(int limitPlayNumber, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack, List<Integer> excludeAdTypeList, List<Integer> notIncludeSpecialAdTypeList) {
+        abstractADInstanceManagerService.playOneAndLoadNext(limitPlayNumber, adInstanceConfigManagerCallBack, excludeAdTypeList, notIncludeSpecialAdTypeList);
     }
 
     @Override
@@ -176,18 +176,18 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
     }
 
     @Override
-    public void playAllAds(int i) {
-        abstractADInstanceManagerService.playAllAds(i);
+    public void playAllAds(int limitPlayNumber) {
+        abstractADInstanceManagerService.playAllAds(limitPlayNumber);
     }
 
     @Override
-    public void playAllAds(int i, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack) {
-        abstractADInstanceManagerService.playAllAds(i, adInstanceConfigManagerCallBack);
+    public void playAllAds(int limitPlayNumber, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack) {
+        abstractADInstanceManagerService.playAllAds(limitPlayNumber, adInstanceConfigManagerCallBack);
     }
 
     @Override
-    public void playAllAds(int i, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack, List<Integer> originalAdTypeList) {
-        abstractADInstanceManagerService.playAllAds(i, adInstanceConfigManagerCallBack, originalAdTypeList);
+    public void playAllAds(int limitPlayNumber, AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack, List<Integer> originalAdTypeList) {
+        abstractADInstanceManagerService.playAllAds(limitPlayNumber, adInstanceConfigManagerCallBack, originalAdTypeList);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
         // The limit is reached when the recorded count equals the configured limit. For example,
         // with a limit of 3, the 4th play is blocked once 3 plays are recorded. A limit of 0 or
         // less blocks every play.
-        boolean result = aDAlreadyPlayTimes >= limitPlayTimes ? true : false;
+        boolean result = aDAlreadyPlayTimes >= limitPlayTimes;
         Log.d(managerName, "AdConfigLog 广告商播放总次数 defaultInterceptByAdProviderType adProviderType=" + adInstanceConfiguration.adProviderType+"_aDAlreadyPlayTimes="+aDAlreadyPlayTimes+"_limitPlayTimes="+limitPlayTimes+ " 是否禁止播放 "+result);
         handleInterceptGA(result,adInstanceConfiguration,"exceed_play_times_by_ad_provider_type",adInstanceConfiguration.adProviderType+"");
         return result;
@@ -236,7 +236,7 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
         // when saving in savePlayTimesByAdInstance, or the count will never grow.
         int aDAlreadyPlayTimes = SPOneDayLimitTimesUtils.getAlreadyRecordTimesByRecordTAG(mContext, adInstanceConfiguration.adPlacementId + SP_PLACE_MENT_ONE_DAY_PLAY);
         int limitPlayTimes = adInstanceConfiguration.playTimesByAdPlacementId;
-        boolean result = aDAlreadyPlayTimes >= limitPlayTimes ? true : false;
+        boolean result = aDAlreadyPlayTimes >= limitPlayTimes;
         Log.d(managerName, "AdConfigLog 广告商单个placement id 播放总次数defaultInterceptByPlacementId adProviderType=" + adInstanceConfiguration.adProviderType+"_adPlacementId="+adInstanceConfiguration.adPlacementId+"_aDAlreadyPlayTimes="+aDAlreadyPlayTimes+"_limitPlayTimes="+limitPlayTimes+ " 是否禁止播放 "+result);
         handleInterceptGA(result,adInstanceConfiguration,"exceed_play_times_by_ad_placement_id",adInstanceConfiguration.adPlacementId+"");
         return result;
@@ -251,7 +251,7 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
         int aDAlreadyPlayTimes = SPOneDayLimitTimesUtils.getAlreadyRecordTimesByRecordTAG(mContext, adPosition + SP_AD_PLAY_BY_POSITION);
         int limitPlayTimes = adInstanceConfiguration.playTimesByAdPosition;
         Log.d(managerName, "defaultInterceptByAdPosition adProviderType=" + adInstanceConfiguration.adProviderType+"_adPosition="+adPosition+"_aDAlreadyPlayTimes="+aDAlreadyPlayTimes+"_limitPlayTimes="+limitPlayTimes);
-        boolean result=aDAlreadyPlayTimes >= limitPlayTimes ? true : false;
+        boolean result=aDAlreadyPlayTimes >= limitPlayTimes;
         handleInterceptGA(result,adInstanceConfiguration,"exceed_play_times_by_ad_position",adInstanceConfiguration.position+"");
         return result;
     }
@@ -268,7 +268,7 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
             int aDAlreadyPlayTimes = SPOneDayLimitTimesUtils.getAlreadyRecordTimesByRecordTAG(mContext, this.videoListLimitData.getVideoListKeyName() + SP_AD_PLAY_BY_LIST_NAME);
             int limitPlayTimes = videoListLimitData.getTotalLimit();
             Log.d(managerName, "defaultInterceptByVideoListName adProviderType=" + adInstanceConfiguration.adProviderType + "_videoListLimitData.getVideoListName()=" + this.videoListLimitData.getVideoListKeyName() + "_aDAlreadyPlayTimes=" + aDAlreadyPlayTimes + "_limitPlayTimes=" + limitPlayTimes);
-            result = aDAlreadyPlayTimes >= limitPlayTimes ? true : false;
+            result = aDAlreadyPlayTimes >= limitPlayTimes;
             handleInterceptGA(result, adInstanceConfiguration, "exceed_play_times_by_ad_videoStrategy",this.videoListLimitData.getVideoListKeyName());
         }
 
@@ -313,8 +313,7 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
         if(adInstanceConfiguration.adType== EnumAdType.AD_TYPE_VIDEO){
             // Passing the window in hours lets video limits cover a rolling span rather than only
             // the day that the other records use.
-            int apt=SPOneDayLimitTimesUtils.getVideoADAlreadyPlayTimesByAdProviderType(mContext, adInstanceConfiguration.adProviderType,adInstanceConfiguration.videoAdPlayTimesData.hours);
-            return apt;
+            return SPOneDayLimitTimesUtils.getVideoADAlreadyPlayTimesByAdProviderType(mContext, adInstanceConfiguration.adProviderType,adInstanceConfiguration.videoAdPlayTimesData.hours);
         }else if(adInstanceConfiguration.adType== EnumAdType.AD_TYPE_INTERSTITIAL){
             return SPOneDayLimitTimesUtils.getAlreadyRecordTimesByRecordTAG(mContext, (adInstanceConfiguration.adProviderType  + SP_AD_OFFER_INSTALL));
         }else{
@@ -391,7 +390,7 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
 
 
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
 
                         }
 
@@ -420,7 +419,7 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
         // The scan works on a snapshot of the cache queue, so the queue can change during
         // iteration without breaking the loop. It returns true for the first ready instance and
         // does not check any play limit.
-        Collection<AdInstanceService> coll= CheckUtils.getSnapshot(getAdLoadPlayManagerData().getAdCaCheServiceQueue());
+        Collection<AdInstanceService> coll= CheckUtils.getSnapshot(getAdLoadPlayManagerData().getAdCacheServiceQueue());
         Iterator<AdInstanceService> iterator=coll.iterator();
         while (iterator.hasNext()){
             AdInstanceService adInstanceService=iterator.next();
@@ -437,7 +436,7 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
      * play limits, in queue order. It returns -1 when there is none.
      */
     public int getAvailableAdProviderType(EnumAdType adType){
-        Collection<AdInstanceService> coll= CheckUtils.getSnapshot(getAdLoadPlayManagerData().getAdCaCheServiceQueue());
+        Collection<AdInstanceService> coll= CheckUtils.getSnapshot(getAdLoadPlayManagerData().getAdCacheServiceQueue());
         Iterator<AdInstanceService> iterator=coll.iterator();
         while (iterator.hasNext()){
             AdInstanceService adInstanceService=iterator.next();
@@ -448,7 +447,7 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
     }
 
     public int getAvailableAdProviderType(EnumAdType adType, List<Integer> adProviderTypeList){
-        Collection<AdInstanceService> coll= CheckUtils.getSnapshot(getAdLoadPlayManagerData().getAdCaCheServiceQueue());
+        Collection<AdInstanceService> coll= CheckUtils.getSnapshot(getAdLoadPlayManagerData().getAdCacheServiceQueue());
         Iterator<AdInstanceService> iterator=coll.iterator();
         while (iterator.hasNext()){
             AdInstanceService adInstanceService=iterator.next();
@@ -477,7 +476,7 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
      * type of. It returns null when nothing is ready and allowed.
      */
     public AdInstanceService getAvailableAdProvider(EnumAdType adType){
-        Collection<AdInstanceService> coll= CheckUtils.getSnapshot(getAdLoadPlayManagerData().getAdCaCheServiceQueue());
+        Collection<AdInstanceService> coll= CheckUtils.getSnapshot(getAdLoadPlayManagerData().getAdCacheServiceQueue());
         Iterator<AdInstanceService> iterator=coll.iterator();
         while (iterator.hasNext()){
             AdInstanceService adInstanceService=iterator.next();

@@ -155,7 +155,7 @@ public abstract class AbstractADInstanceManagerService implements
 
             // Configuration is applied before the SDK is initialised, and both happen before the
             // instance is recorded. The maps therefore only ever hold configured instances.
-            adInstanceService.initializeConFig(mContext, adInstanceConfiguration);
+            adInstanceService.initializeConfig(mContext, adInstanceConfiguration);
             initAdInstanceSDK(adInstanceService);
 
             //  Initialize this AdInstance's statistic data in this manager
@@ -179,7 +179,7 @@ public abstract class AbstractADInstanceManagerService implements
         adLoadPlayManagerData.getAdLoadInstanceLinkedMap().put(adInstanceConfigKeyData, adInstanceService);
         // The cache queue holds every produced instance and is what destroyAllAds walks. It is not
         // filtered by the play or load strategies.
-        adLoadPlayManagerData.getAdCaCheServiceQueue().offer(adInstanceService);
+        adLoadPlayManagerData.getAdCacheServiceQueue().offer(adInstanceService);
         //  a fresh load/play callback status for this instance
         adLoadPlayManagerData.getAdLoaderConfigKeyDataAdCallbackStatusArrayMap().put(adInstanceConfigKeyData, new AdInstanceLoadAndPlayCallbackStatus());
     }
@@ -233,7 +233,7 @@ public abstract class AbstractADInstanceManagerService implements
         // All three maps and queues are cleared before rebuilding. Otherwise services and callback
         // statuses from the old configuration would stay reachable under their keys.
         adLoadPlayManagerData.getAdLoadInstanceLinkedMap().clear();
-        adLoadPlayManagerData.getAdCaCheServiceQueue().clear();
+        adLoadPlayManagerData.getAdCacheServiceQueue().clear();
         adLoadPlayManagerData.getAdLoaderConfigKeyDataAdCallbackStatusArrayMap().clear();
 
         int sizeConfig = adInstancesConfigurations.size();
@@ -286,9 +286,9 @@ public abstract class AbstractADInstanceManagerService implements
     }
 
     @Override
-    public void reInitializeConFig(AdInstanceService adInstanceService, AdInstanceConfiguration adInstanceConfiguration) {
-        Log.i(getManagerName(), "reInitializeConFig___adInstanceConfiguration=" + adInstanceConfiguration);
-        adInstanceService.reInitializeConFig(adInstanceConfiguration);
+    public void reInitializeConfig(AdInstanceService adInstanceService, AdInstanceConfiguration adInstanceConfiguration) {
+        Log.i(getManagerName(), "reInitializeConfig___adInstanceConfiguration=" + adInstanceConfiguration);
+        adInstanceService.reInitializeConfig(adInstanceConfiguration);
     }
 
     /*
@@ -370,8 +370,8 @@ public abstract class AbstractADInstanceManagerService implements
     public void loadAllWithTheSameTime() {
         Log.i(getManagerName(), "loadAllWithTheSameTime___");
         resetManagerData(0);
-        BlockingQueue<AdInstanceService> adLoaderConfigKeyDataAdInstanceLinkedMap = adLoadPlayManagerData.getAdLoadServiceQueue();
-        Iterator<AdInstanceService> iterator = adLoaderConfigKeyDataAdInstanceLinkedMap.iterator();
+        BlockingQueue<AdInstanceService> adLoadServiceQueue = adLoadPlayManagerData.getAdLoadServiceQueue();
+        Iterator<AdInstanceService> iterator = adLoadServiceQueue.iterator();
         // Every queued service is loaded at once through loadOneAd, without any limit or chaining.
         // Each one only gets its own intercept check.
         while (iterator.hasNext()) {
@@ -1921,11 +1921,11 @@ public abstract class AbstractADInstanceManagerService implements
      */
     @Override
     public void destroyAllAds() {
-        int size = adLoadPlayManagerData.getAdCaCheServiceQueue().size();
+        int size = adLoadPlayManagerData.getAdCacheServiceQueue().size();
         Log.i(getManagerName(), "destroyAllAds___, size=" + size);
         // Every produced instance is destroyed, including any removed from the work queues by
         // filtering or polling.
-        for (AdInstanceService item : adLoadPlayManagerData.getAdCaCheServiceQueue()) {
+        for (AdInstanceService item : adLoadPlayManagerData.getAdCacheServiceQueue()) {
 
             if (item != null) {
                 item.destroyADInstance();

@@ -155,10 +155,9 @@ public class AdInstanceConfiguration {
          */
         private static final int MAX_EXACTLY = 0x40000000;
         /**
-         * 0x0BB8 is 3000, so a load times out after 3 seconds unless setLoadTimeoutMilliseconds
-         * changes it.
+         * A load times out after 3 seconds unless setLoadTimeoutMilliseconds changes it.
          */
-        private static final int DEFAULT_LOAD_TIMEOUT_MILLISECONDS = 0x0BB8;
+        private static final int DEFAULT_LOAD_TIMEOUT_MILLISECONDS = 3000;
 
         private int adProviderType;
         private EnumAdType adType;
@@ -289,8 +288,8 @@ public class AdInstanceConfiguration {
             return this;
         }
 
-        public Builder setClazz(Class clasz) {
-            this.clazz = clasz;
+        public Builder setClazz(Class clazz) {
+            this.clazz = clazz;
             return this;
         }
 

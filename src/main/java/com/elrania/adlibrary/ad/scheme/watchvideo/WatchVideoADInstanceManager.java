@@ -175,11 +175,11 @@ public class WatchVideoADInstanceManager {
      * Play all ads.
      *
      * @param adType                           the ad type
-     * @param adInstanceConfigManagerCallBack3 the ad instance config manager call back
+     * @param adInstanceConfigManagerCallBack the ad instance config manager call back
      */
     public void playAllAds(final int adType,
-                           final AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack3) {
-        this.adInstanceProxyIManagerService.playAllAds(adType, adInstanceConfigManagerCallBack3);
+                           final AdInstanceConfigManagerCallBack adInstanceConfigManagerCallBack) {
+        this.adInstanceProxyIManagerService.playAllAds(adType, adInstanceConfigManagerCallBack);
     }
 
     /**

@@ -547,9 +547,9 @@ public class WatchVideoStrategy implements IBaseStrategy {
         ADInstanceProxyManagerService service = new ADInstanceProxyManagerService(activity.getApplicationContext(), TAG);
         Log.i(TAG, "playRelative___videoListLimitData=" +getVideoListLimitData().toString());
         service.setVideoListLimitData(getVideoListLimitData());
-        List<Integer> relativeAdLIst = new ArrayList<>();
-        relativeAdLIst.add(adType);
-        service.initialize(activity.getApplicationContext(), initAdConfigurations(relativeAdLIst, mInterstitialAdList), new AbstractAdLoadCallbackListener() {
+        List<Integer> relativeAdList = new ArrayList<>();
+        relativeAdList.add(adType);
+        service.initialize(activity.getApplicationContext(), initAdConfigurations(relativeAdList, mInterstitialAdList), new AbstractAdLoadCallbackListener() {
             @Override
             public void onAdLoadSucceeded(AdInstanceConfiguration mAdInstanceConfiguration) {
                 super.onAdLoadSucceeded(mAdInstanceConfiguration);
@@ -644,8 +644,8 @@ public class WatchVideoStrategy implements IBaseStrategy {
         if (adBlackList.size() > 0) {
             for (Integer adType : adList) {
                 boolean isFind = false;
-                for (Integer adBalckType : adBlackList) {
-                    if (getOriginalAdProviderType(adBalckType) == getOriginalAdProviderType(adType)) {
+                for (Integer adBlackType : adBlackList) {
+                    if (getOriginalAdProviderType(adBlackType) == getOriginalAdProviderType(adType)) {
                         isFind = true;
                         break;
                     }

@@ -15,12 +15,12 @@ public interface AdInstanceService {
      * @param adInstanceConfiguration
      * @function 初始化配置
      */
-    void initializeConFig(Context activity, AdInstanceConfiguration adInstanceConfiguration);
+    void initializeConfig(Context context, AdInstanceConfiguration adInstanceConfiguration);
 
     /**
      * @function 更新配置参数
      */
-    void reInitializeConFig(AdInstanceConfiguration adInstanceConfiguration);
+    void reInitializeConfig(AdInstanceConfiguration adInstanceConfiguration);
 
     /**
      * @function 初始化广告

@@ -24,7 +24,7 @@ public class AdInstanceLoadAndPlayManagerData {
      * Holds the full ordered set of services. The three work queues are drained during a round and
      * then refilled from this queue, so it is never cleared here.
      */
-    private BlockingQueue<AdInstanceService> adCaCheServiceQueue = new LinkedBlockingQueue<>();
+    private BlockingQueue<AdInstanceService> adCacheServiceQueue = new LinkedBlockingQueue<>();
 
     //广告加载成功的个数
     private int loadSucceedTimes;
@@ -67,8 +67,8 @@ public class AdInstanceLoadAndPlayManagerData {
         return adPlayServiceQueue;
     }
 
-    public BlockingQueue<AdInstanceService> getAdCaCheServiceQueue() {
-        return adCaCheServiceQueue;
+    public BlockingQueue<AdInstanceService> getAdCacheServiceQueue() {
+        return adCacheServiceQueue;
     }
 
     public BlockingQueue<AdInstanceService> getAdLoadPlayServiceQueue() {
@@ -103,9 +103,9 @@ public class AdInstanceLoadAndPlayManagerData {
 
         // Every queue gets its own copy of the cache order. Taking from one queue does not affect
         // the others. With cache [A,B,C], each queue becomes [A,B,C].
-        adLoadServiceQueue.addAll(adCaCheServiceQueue);
-        adPlayServiceQueue.addAll(adCaCheServiceQueue);
-        adLoadPlayServiceQueue.addAll(adCaCheServiceQueue);
+        adLoadServiceQueue.addAll(adCacheServiceQueue);
+        adPlayServiceQueue.addAll(adCacheServiceQueue);
+        adLoadPlayServiceQueue.addAll(adCacheServiceQueue);
 
         for (int i = 0; i < size; ++i) {
             dataAdCallbackStatusArrayMap.valueAt(i).setHasDealedNext(false);
@@ -126,9 +126,9 @@ public class AdInstanceLoadAndPlayManagerData {
         adPlayServiceQueue.clear();
         adLoadPlayServiceQueue.clear();
 
-        adLoadServiceQueue.addAll(adCaCheServiceQueue);
-        adPlayServiceQueue.addAll(adCaCheServiceQueue);
-        adLoadPlayServiceQueue.addAll(adCaCheServiceQueue);
+        adLoadServiceQueue.addAll(adCacheServiceQueue);
+        adPlayServiceQueue.addAll(adCacheServiceQueue);
+        adLoadPlayServiceQueue.addAll(adCacheServiceQueue);
 
         for (int i = 0; i < size; ++i) {
             dataAdCallbackStatusArrayMap.valueAt(i).setHasDealedNext(false);

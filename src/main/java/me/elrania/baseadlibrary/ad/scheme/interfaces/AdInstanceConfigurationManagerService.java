@@ -37,7 +37,7 @@ public interface AdInstanceConfigurationManagerService {
      * @param aCurAdInstanceService
      * @param aAdInstanceConfiguration
      */
-    void reInitializeConFig(AdInstanceService aCurAdInstanceService,AdInstanceConfiguration aAdInstanceConfiguration);
+    void reInitializeConfig(AdInstanceService aCurAdInstanceService,AdInstanceConfiguration aAdInstanceConfiguration);
 
 
 }
