@@ -502,7 +502,7 @@ public class ADInstanceProxyManagerService implements ADInstanceManagerService {
     private void handleInterceptGA(boolean isIntercept,AdInstanceConfiguration config,String recordName,String describe){
         if(!isIntercept)
             return;
-        String mDescribe=NetUtils.checkVPN(mContext.getApplicationContext())?(describe+ "_VPN"):describe;
-        TrackerAnalytics.getInstance().sentEvent("ad_instance_"+config.adProviderType,recordName,mDescribe);
+        String label=NetUtils.checkVPN(mContext.getApplicationContext())?(describe+ "_VPN"):describe;
+        TrackerAnalytics.getInstance().sentEvent("ad_instance_"+config.adProviderType,recordName,label);
     }
 }

@@ -326,23 +326,23 @@ public abstract class AbstractADInstanceManagerService implements
      * all Ads can be loaded
      * @param limitLoadNumber
      * @param canLoadIfAvailableAdProviderTypeList
-     * @param mAdInstanceManagerCallBack
+     * @param adInstanceManagerCallBack
      */
     @Override
     public void loadAllAds(int limitLoadNumber,
                            List<Integer> canLoadIfAvailableAdProviderTypeList,
-                           AdInstanceConfigManagerCallBack mAdInstanceManagerCallBack) {
+                           AdInstanceConfigManagerCallBack adInstanceManagerCallBack) {
         Log.i(getManagerName(), "loadAllAds___limitLoadNumber=" + limitLoadNumber);
-        loadOrderAdsSametime(limitLoadNumber, canLoadIfAvailableAdProviderTypeList, mAdInstanceManagerCallBack);
+        loadOrderAdsSametime(limitLoadNumber, canLoadIfAvailableAdProviderTypeList, adInstanceManagerCallBack);
     }
 
     /**
      * all loadable Ads will be loaded according the order of  AdInstanceConfiguration
      * @param limitLoadNumber
      * @param canLoadIfAvailableAdProviderTypeList
-     * @param mAdInstanceManagerCallBack
+     * @param adInstanceManagerCallBack
      */
-    public void loadOrderAdsSametime(int limitLoadNumber,List<Integer> canLoadIfAvailableAdProviderTypeList, AdInstanceConfigManagerCallBack mAdInstanceManagerCallBack) {
+    public void loadOrderAdsSametime(int limitLoadNumber,List<Integer> canLoadIfAvailableAdProviderTypeList, AdInstanceConfigManagerCallBack adInstanceManagerCallBack) {
 
         // A limit of 0 returns before the reset, so the queues and counters from any earlier run
         // stay as they were.
@@ -362,7 +362,7 @@ public abstract class AbstractADInstanceManagerService implements
         int availableLoadedNum = (limitLoadNumber > adLoadPlayManagerData.getAdLoadServiceQueue().size() ) ? adLoadPlayManagerData.getAdLoadServiceQueue().size() : limitLoadNumber;
 
         //  load according the order
-        startLoadOrderAdsWithNum(adLoadPlayManagerData, availableLoadedNum,mAdInstanceManagerCallBack);
+        startLoadOrderAdsWithNum(adLoadPlayManagerData, availableLoadedNum,adInstanceManagerCallBack);
     }
 
     // load all loadable Ads

@@ -42,12 +42,12 @@ public class InterstitialStrategyManager {
      */
     private int mInterstitialTimeOutCount = 500;
 
-    private static class CheckinStrategyManagerHolder {
+    private static class InterstitialStrategyManagerHolder {
         public static InterstitialStrategyManager INSTANCE = new InterstitialStrategyManager();
     }
 
     public static InterstitialStrategyManager getInstance() {
-        return CheckinStrategyManagerHolder.INSTANCE;
+        return InterstitialStrategyManagerHolder.INSTANCE;
     }
 
     /**
@@ -221,7 +221,7 @@ public class InterstitialStrategyManager {
             // The built configuration is discarded. This call has no effect on the result.
             generalInterstitialAdBuilder(28);
             int ret = adInstanceProxyIManagerService.getAvailableAdProviderType(EnumAdType.AD_TYPE_INTERSTITIAL, VideoInterstitialConfig.getInstance().getInterstitialAdListWithPosition(mAdPosition));
-            bResult = ret < 0 ? false : true;
+            bResult = ret >= 0;
         }
         return bResult;
     }
@@ -230,14 +230,14 @@ public class InterstitialStrategyManager {
      * Always returns an empty list, because the loop body adds nothing.
      */
     private List<Integer> generalInterstitialAdList() {
-        List<Integer> videoAdList = new ArrayList<>();
+        List<Integer> interstitialAdList = new ArrayList<>();
         if (mInterstitialAdList != null) {
             // no provider type is added to the list here
             for (int adProviderType : mInterstitialAdList) {
             }
-            Log.i(TAG, "generalVideoAdList videoAdList = " + Arrays.toString(videoAdList.toArray()));
+            Log.i(TAG, "generalInterstitialAdList interstitialAdList = " + Arrays.toString(interstitialAdList.toArray()));
         }
-        return videoAdList;
+        return interstitialAdList;
     }
 
     /**
@@ -311,8 +311,8 @@ public class InterstitialStrategyManager {
         Log.i(TAG, "initAdConfigurations");
         List<AdInstanceConfiguration> instanceConfigurationList = new ArrayList<>();
         adList = filterAdListWithBlackList(adList, mFilterAdProviderTypes);
-        for (Integer integer : adList) {
-            AdInstanceConfiguration config = getAdInstanceConfigurationByType(integer);
+        for (Integer adType : adList) {
+            AdInstanceConfiguration config = getAdInstanceConfigurationByType(adType);
             if (config != null) {
                 instanceConfigurationList.add(config);
             }
@@ -353,10 +353,9 @@ public class InterstitialStrategyManager {
         // Play limits are looked up twice: by provider type, keyed as e.g. "28", and by placement,
         // keyed as provider type, "_", and placement id, e.g. "28_" followed by the id. The
         // placement limit overrides the fixed 3 set in the common builder.
-        AdInstanceConfiguration adInstanceConfiguration = generalCommonAdBuilder(adProviderType).setPlayTimesByAdProviderType(VideoInterstitialConfig.getInstance().getInterstitialAdLimitWithAdProviderType(adProviderType + "")) //从播放的维度 控制广告平台的播放次数
+        return generalCommonAdBuilder(adProviderType).setPlayTimesByAdProviderType(VideoInterstitialConfig.getInstance().getInterstitialAdLimitWithAdProviderType(adProviderType + "")) //从播放的维度 控制广告平台的播放次数
                 .setPlayTimesByAdPlacementId(VideoInterstitialConfig.getInstance().getInterstitialAdLimitWithPlacementId(adProviderType + "_" + VideoInterstitialConfig.getInstance().getInterstitialPlacementId(adProviderType, mAdPosition)))
                 .setAdType(EnumAdType.AD_TYPE_INTERSTITIAL).build();
-        return adInstanceConfiguration;
     }
 
     private AdInstanceConfiguration.Builder generalCommonAdBuilder(int adProviderType) {
@@ -440,8 +439,8 @@ public class InterstitialStrategyManager {
         }
     }
 
-    public void setInterstitialTimeOutCount(int mInterstitialTimeOutCount) {
-        this.mInterstitialTimeOutCount = mInterstitialTimeOutCount;
+    public void setInterstitialTimeOutCount(int interstitialTimeOutCount) {
+        this.mInterstitialTimeOutCount = interstitialTimeOutCount;
     }
 
     /**
@@ -451,9 +450,9 @@ public class InterstitialStrategyManager {
         mAdPosition = position;
         Log.i(TAG, "playCachedVideo");
         resetConfig(position);
-        List<Integer> videoAdList = VideoInterstitialConfig.getInstance().getInterstitialAdListWithPosition(position);
+        List<Integer> interstitialAdList = VideoInterstitialConfig.getInstance().getInterstitialAdListWithPosition(position);
         if (adInstanceProxyIManagerService != null) {
-            adInstanceProxyIManagerService.playAllAds(1, null, videoAdList);
+            adInstanceProxyIManagerService.playAllAds(1, null, interstitialAdList);
         }
     }
 

@@ -52,7 +52,7 @@ public class VideoInterstitialConfig {
     }
 
     public static VideoInterstitialConfig getInstance() {
-        return WatchVideoConfigHolder.INSTANCE;
+        return VideoInterstitialConfigHolder.INSTANCE;
     }
 
     public VideoAdInstancePlayTimesData getVideoAdInstancePlayTimesData(int adType) {
@@ -60,8 +60,7 @@ public class VideoInterstitialConfig {
         // the same type.
         int maxTime = VideoInterstitialConfig.getInstance().getVideoAdLimitWithAdProviderType("" + adType);
         int period = getVideoLimitPeriod(adType);
-        VideoAdInstancePlayTimesData videoAdInstancePlayTimesData = new VideoAdInstancePlayTimesData(maxTime, period);
-        return videoAdInstancePlayTimesData;
+        return new VideoAdInstancePlayTimesData(maxTime, period);
     }
 
     public int getVideoLimitPlayTimes(Context context) {
@@ -160,12 +159,12 @@ public class VideoInterstitialConfig {
         lastInterstitialPlayAds.add(lastPlayAd);
     }
 
-    private void sortAdList(List<Integer> adList, ArrayList<LastPlayAd> lastVideoPlayAds) {
+    private void sortAdList(List<Integer> adList, ArrayList<LastPlayAd> lastPlayAds) {
         // Reorders adList in place. It is returned unchanged when either list is empty.
-        if (adList.isEmpty() || lastVideoPlayAds.isEmpty()) {
+        if (adList.isEmpty() || lastPlayAds.isEmpty()) {
             return;
         }
-        for (LastPlayAd lastPlayAd : lastVideoPlayAds) {
+        for (LastPlayAd lastPlayAd : lastPlayAds) {
             // Plays at least the configured interval old leave the order alone. The interval is
             // compared with elapsed milliseconds.
             if (System.currentTimeMillis() - lastPlayAd.playTimeMillis >= AdConfigManager.Companion.getInstance().getAdPlayTimeInterval()) {
@@ -364,7 +363,7 @@ public class VideoInterstitialConfig {
      * The instance is created on the first getInstance call, and JVM class initialization creates
      * it only once.
      */
-    private static class WatchVideoConfigHolder {
+    private static class VideoInterstitialConfigHolder {
         public static VideoInterstitialConfig INSTANCE = new VideoInterstitialConfig();
     }
 }

@@ -66,7 +66,7 @@ public class WatchVideoADInstanceManager {
      */
     public static WatchVideoADInstanceManager newInstance() {
         // Always returns the same shared instance, despite the name.
-        return WatchVideoADInstanceManager.InterstitialManagerHolder.INSTANCE;
+        return WatchVideoADInstanceManager.WatchVideoADInstanceManagerHolder.INSTANCE;
     }
 
     public void initWatchVideoADManager(Activity activity,AbstractAdLoadCallbackListener adLoadCallbackListener,
@@ -255,7 +255,7 @@ public class WatchVideoADInstanceManager {
     }
 
 
-    private static class InterstitialManagerHolder {
+    private static class WatchVideoADInstanceManagerHolder {
         /**
          * Created when newInstance is first called; JVM class initialization makes it a single
          * instance.

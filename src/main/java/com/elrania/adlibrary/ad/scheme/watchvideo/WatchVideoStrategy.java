@@ -46,9 +46,8 @@ public class WatchVideoStrategy implements IBaseStrategy {
      * activity that has not been collected yet.
      */
     public VideoListLimitData getVideoListLimitData() {
-        VideoListLimitData videoListLimitData = new VideoListLimitData(VideoInterstitialConfig.getInstance().getVideoLimitPlayTimes(
+        return new VideoListLimitData(VideoInterstitialConfig.getInstance().getVideoLimitPlayTimes(
                 activityWeakReference.get().getApplicationContext()), getStrategyKeyName());
-        return videoListLimitData;
     }
 
     public static WatchVideoStrategy getInstance() {
@@ -60,10 +59,8 @@ public class WatchVideoStrategy implements IBaseStrategy {
     }
 
     public void init(Activity activity, int position) {
-        // Both references come from the same checked activity. A null activity throws here before
-        // any state is changed.
+        // A null activity throws here before any state is changed.
         activityWeakReference = new WeakReference<Activity>(CheckUtils.checkNotNull(activity));
-        Activity localActivity = CheckUtils. checkNotNull(activity);
         mAdPosition = position;
         List<Integer> adList = VideoInterstitialConfig.getInstance().getVideoAdListWithPosition(position);
         List<Integer> interstitialAdList = VideoInterstitialConfig.getInstance().getInterstitialAdListWithPosition(position);
@@ -74,8 +71,8 @@ public class WatchVideoStrategy implements IBaseStrategy {
         // service and rebuild its configurations from the newly read lists, using the current
         // position.
         if (adInstanceProxyIManagerService == null) {
-            mContext = localActivity.getApplicationContext();
-            adInstanceProxyIManagerService = new ADInstanceProxyManagerService(localActivity.getApplicationContext(), "LogWatchVideo");
+            mContext = activity.getApplicationContext();
+            adInstanceProxyIManagerService = new ADInstanceProxyManagerService(activity.getApplicationContext(), "LogWatchVideo");
             Log.i(TAG, "init___videoListLimitData=" +getVideoListLimitData().toString());
             adInstanceProxyIManagerService.setVideoListLimitData(getVideoListLimitData());
             adInstanceProxyIManagerService.initialize(mContext, initAdConfigurations(mVideoAdList, mInterstitialAdList),
@@ -150,59 +147,59 @@ public class WatchVideoStrategy implements IBaseStrategy {
         }
 
         @Override
-        public void onAdPlaySucceeded(AdInstanceConfiguration mAdInstanceConfiguration) {
-            Log.i(TAG, "onAdPlaySucceeded_adProviderType=" + mAdInstanceConfiguration.adProviderType);
+        public void onAdPlaySucceeded(AdInstanceConfiguration adInstanceConfiguration) {
+            Log.i(TAG, "onAdPlaySucceeded_adProviderType=" + adInstanceConfiguration.adProviderType);
             if (mWatchVideoStategyManagerListener != null) {
-                mWatchVideoStategyManagerListener.onAdShowing(mAdInstanceConfiguration);
+                mWatchVideoStategyManagerListener.onAdShowing(adInstanceConfiguration);
                 EventConstant.event("videoCategory", "show_success",
-                        EventConstant.makeInterstitialLabel(mAdInstanceConfiguration.adProviderType, mAdPosition, mAdInstanceConfiguration.adPlacementId));
-                VideoInterstitialConfig.getInstance().addLastVideoPlayAd(new LastPlayAd(mAdInstanceConfiguration.adProviderType));
+                        EventConstant.makeInterstitialLabel(adInstanceConfiguration.adProviderType, mAdPosition, adInstanceConfiguration.adPlacementId));
+                VideoInterstitialConfig.getInstance().addLastVideoPlayAd(new LastPlayAd(adInstanceConfiguration.adProviderType));
             }
         }
 
 
 
         @Override
-        public void onAdClosed(AdInstanceConfiguration mAdInstanceConfiguration) {
-            Log.i(TAG, "onAdClosed_adProviderType=" + mAdInstanceConfiguration.adProviderType);
+        public void onAdClosed(AdInstanceConfiguration adInstanceConfiguration) {
+            Log.i(TAG, "onAdClosed_adProviderType=" + adInstanceConfiguration.adProviderType);
 
             //记录当前是否还有缓存的视频广告
             Log.i(TAG, "onAdClosed hasAvailable = " + hasCachedVideo());
 
             if (mWatchVideoStategyManagerListener != null) {
-                mWatchVideoStategyManagerListener.onAdClosed(mAdInstanceConfiguration);
-                EventConstant.event("videoCategory", "close", EventConstant.makeInterstitialLabel(mAdInstanceConfiguration.adProviderType, mAdPosition, mAdInstanceConfiguration.adPlacementId));
+                mWatchVideoStategyManagerListener.onAdClosed(adInstanceConfiguration);
+                EventConstant.event("videoCategory", "close", EventConstant.makeInterstitialLabel(adInstanceConfiguration.adProviderType, mAdPosition, adInstanceConfiguration.adPlacementId));
                 // After each close, the cache is refilled with up to 3 video ads.
                 preCache();
             }
         }
 
         @Override
-        public void onAdClick(AdInstanceConfiguration mAdInstanceConfiguration) {
-            Log.i(TAG, "onAdPlaySucceeded_adProviderType=" + mAdInstanceConfiguration.adProviderType);
+        public void onAdClick(AdInstanceConfiguration adInstanceConfiguration) {
+            Log.i(TAG, "onAdPlaySucceeded_adProviderType=" + adInstanceConfiguration.adProviderType);
             if (mWatchVideoStategyManagerListener != null) {
-                mWatchVideoStategyManagerListener.onAdClick(mAdInstanceConfiguration);
-                EventConstant.event("videoCategory", "click", EventConstant.makeInterstitialLabel(mAdInstanceConfiguration.adProviderType, mAdPosition, mAdInstanceConfiguration.adPlacementId));
+                mWatchVideoStategyManagerListener.onAdClick(adInstanceConfiguration);
+                EventConstant.event("videoCategory", "click", EventConstant.makeInterstitialLabel(adInstanceConfiguration.adProviderType, mAdPosition, adInstanceConfiguration.adPlacementId));
             }
         }
 
         @Override
-        public void onAdOpened(AdInstanceConfiguration mAdInstanceConfiguration) {
-            Log.i(TAG, "onAdOpened_adProviderType=" + mAdInstanceConfiguration.adProviderType);
+        public void onAdOpened(AdInstanceConfiguration adInstanceConfiguration) {
+            Log.i(TAG, "onAdOpened_adProviderType=" + adInstanceConfiguration.adProviderType);
         }
 
         @Override
-        public void onAdPlayStart(AdInstanceConfiguration mAdInstanceConfiguration) {
-            Log.i(TAG, "onAdPlayStart_adProviderType=" + mAdInstanceConfiguration.adProviderType);
+        public void onAdPlayStart(AdInstanceConfiguration adInstanceConfiguration) {
+            Log.i(TAG, "onAdPlayStart_adProviderType=" + adInstanceConfiguration.adProviderType);
         }
 
         @Override
-        public void onAdEnded(AdInstanceConfiguration mAdInstanceConfiguration) {
-            Log.i(TAG, "onAdEnded_adProviderType=" + mAdInstanceConfiguration.adProviderType);
+        public void onAdEnded(AdInstanceConfiguration adInstanceConfiguration) {
+            Log.i(TAG, "onAdEnded_adProviderType=" + adInstanceConfiguration.adProviderType);
             if (mWatchVideoStategyManagerListener != null) {
-                mWatchVideoStategyManagerListener.onAdComplete(mAdInstanceConfiguration);
+                mWatchVideoStategyManagerListener.onAdComplete(adInstanceConfiguration);
                 // The placement id is concatenated with "" so that it is passed as a String.
-                EventConstant.event("videoCategory", "complete", EventConstant.makeInterstitialLabel(mAdInstanceConfiguration.adProviderType, mAdPosition,""+ mAdInstanceConfiguration.adPlacementId));
+                EventConstant.event("videoCategory", "complete", EventConstant.makeInterstitialLabel(adInstanceConfiguration.adProviderType, mAdPosition,""+ adInstanceConfiguration.adPlacementId));
             }
         }
     };
@@ -210,24 +207,24 @@ public class WatchVideoStrategy implements IBaseStrategy {
     private AdLoadCallbackListener adLoadCallbackListener = new AdLoadCallbackListener() {
 
         @Override
-        public void onAdLoadSucceeded(AdInstanceConfiguration mAdInstanceConfiguration) {
-            Log.i(TAG, "onAdLoadSucceeded_adProviderType=" + mAdInstanceConfiguration.adProviderType);
+        public void onAdLoadSucceeded(AdInstanceConfiguration adInstanceConfiguration) {
+            Log.i(TAG, "onAdLoadSucceeded_adProviderType=" + adInstanceConfiguration.adProviderType);
             if (mWatchVideoStategyManagerListener != null) {
-                mWatchVideoStategyManagerListener.onAdCached(mAdInstanceConfiguration);
+                mWatchVideoStategyManagerListener.onAdCached(adInstanceConfiguration);
             }
         }
 
         @Override
-        public void onAdLoadStart(AdInstanceConfiguration mAdInstanceConfiguration) {
-            Log.i(TAG, "onAdLoadStart_adProviderType=" + mAdInstanceConfiguration.adProviderType);
+        public void onAdLoadStart(AdInstanceConfiguration adInstanceConfiguration) {
+            Log.i(TAG, "onAdLoadStart_adProviderType=" + adInstanceConfiguration.adProviderType);
             if (mWatchVideoStategyManagerListener != null) {
-                mWatchVideoStategyManagerListener.onAdStartLoading(mAdInstanceConfiguration);
+                mWatchVideoStategyManagerListener.onAdStartLoading(adInstanceConfiguration);
             }
         }
 
         @Override
-        public void onAdLoadReceived(AdInstanceConfiguration mAdInstanceConfiguration) {
-            Log.i(TAG, "onAdLoadReceived_adProviderType=" + mAdInstanceConfiguration.adProviderType);
+        public void onAdLoadReceived(AdInstanceConfiguration adInstanceConfiguration) {
+            Log.i(TAG, "onAdLoadReceived_adProviderType=" + adInstanceConfiguration.adProviderType);
         }
 
         @Override
@@ -551,14 +548,14 @@ public class WatchVideoStrategy implements IBaseStrategy {
         relativeAdList.add(adType);
         service.initialize(activity.getApplicationContext(), initAdConfigurations(relativeAdList, mInterstitialAdList), new AbstractAdLoadCallbackListener() {
             @Override
-            public void onAdLoadSucceeded(AdInstanceConfiguration mAdInstanceConfiguration) {
-                super.onAdLoadSucceeded(mAdInstanceConfiguration);
+            public void onAdLoadSucceeded(AdInstanceConfiguration adInstanceConfiguration) {
+                super.onAdLoadSucceeded(adInstanceConfiguration);
                 Log.i(TAG, "playRelative onAdLoadSucceeded");
             }
 
             @Override
-            public void onAdLoadError(ErrorMsg mAdErrorMsg) {
-                super.onAdLoadError(mAdErrorMsg);
+            public void onAdLoadError(ErrorMsg errorMsg) {
+                super.onAdLoadError(errorMsg);
                 Log.i(TAG, "playRelative onAdLoadError");
                 // Both a load error and a play error end in onAdAllFailed, so the caller cannot
                 // tell them apart.
@@ -568,41 +565,41 @@ public class WatchVideoStrategy implements IBaseStrategy {
 
 
             @Override
-            public void onAdPlayError(ErrorMsg mAdErrorMsg) {
+            public void onAdPlayError(ErrorMsg errorMsg) {
                 Log.i(TAG, "playRelative onAdPlayError");
                 listener.onAdAllFailed();
             }
 
             @Override
-            public void onAdPlaySucceeded(AdInstanceConfiguration mAdInstanceConfiguration) {
+            public void onAdPlaySucceeded(AdInstanceConfiguration adInstanceConfiguration) {
                 Log.i(TAG, "playRelative onAdPlaySucceeded");
-                listener.onAdShowing(mAdInstanceConfiguration);
+                listener.onAdShowing(adInstanceConfiguration);
                 EventConstant.event("videoCategory", "show_success",
-                        EventConstant.makeInterstitialLabel(mAdInstanceConfiguration.adProviderType, mAdPosition, mAdInstanceConfiguration.adPlacementId));
+                        EventConstant.makeInterstitialLabel(adInstanceConfiguration.adProviderType, mAdPosition, adInstanceConfiguration.adPlacementId));
             }
 
             @Override
-            public void onAdPlayStart(AdInstanceConfiguration mAdInstanceConfiguration) {
+            public void onAdPlayStart(AdInstanceConfiguration adInstanceConfiguration) {
                 Log.i(TAG, "playRelative onAdPlayStart");
             }
 
             @Override
-            public void onAdOpened(AdInstanceConfiguration mAdInstanceConfiguration) {
+            public void onAdOpened(AdInstanceConfiguration adInstanceConfiguration) {
                 Log.i(TAG, "playRelative onAdOpened");
             }
 
             @Override
-            public void onAdEnded(AdInstanceConfiguration mAdInstanceConfiguration) {
+            public void onAdEnded(AdInstanceConfiguration adInstanceConfiguration) {
                 Log.i(TAG, "playRelative onAdEnded");
             }
 
 
             @Override
-            public void onAdClosed(AdInstanceConfiguration mAdInstanceConfiguration) {
+            public void onAdClosed(AdInstanceConfiguration adInstanceConfiguration) {
                 Log.i(TAG, "playRelative onAdClosed");
-                listener.onAdClosed(mAdInstanceConfiguration);
+                listener.onAdClosed(adInstanceConfiguration);
                 EventConstant.event("videoCategory", "close",
-                        EventConstant.makeInterstitialLabel(mAdInstanceConfiguration.adProviderType, mAdPosition, mAdInstanceConfiguration.adPlacementId));
+                        EventConstant.makeInterstitialLabel(adInstanceConfiguration.adProviderType, mAdPosition, adInstanceConfiguration.adPlacementId));
             }
         });
         service.loadOneAndPlayOne();
