@@ -43,7 +43,7 @@ class AdConfigManager private constructor() {
 
     var gameLevel: Int = 1
 
-    fun initAdConfig(activity: Context?, country: String?, appTypes: String?, debug: Boolean) {
+    fun initAdConfig(context: Context?, country: String?, appTypes: String?, debug: Boolean) {
 
         // Devices at or below Lollipop exit before any state is set, so countryCode, appType and
         // isDebug keep their defaults and no request is made.
@@ -52,7 +52,7 @@ class AdConfigManager private constructor() {
             return
         }
 
-        if (activity == null) {
+        if (context == null) {
             return
         }
 
@@ -72,7 +72,7 @@ class AdConfigManager private constructor() {
         isDebug = debug
 
         //获得保存下的广告配置信息
-        adConfigString = ToolsForAd.getAdConfig(activity)
+        adConfigString = ToolsForAd.getAdConfig(context)
         // A corrupt cached string throws here; the server request has its own try below, so it
         // still runs and can replace the cache.
         try {
@@ -81,12 +81,12 @@ class AdConfigManager private constructor() {
                 // Expected shape is an outer object whose "data" field holds a JSON string or
                 // object with a "config" field; optString turns a missing key into "", which then
                 // fails to parse.
-                val jsn = JSONObject(adConfigString)
-                val dt = jsn.optString("data")
-                val datajsn = JSONObject(dt)
-                val config = datajsn.optString("config")
-                val listType = object : TypeToken<AdConfigBean>() {}.type
-                val bean: AdConfigBean = gson.fromJson(config, listType)
+                val json = JSONObject(adConfigString)
+                val data = json.optString("data")
+                val dataJson = JSONObject(data)
+                val config = dataJson.optString("config")
+                val configType = object : TypeToken<AdConfigBean>() {}.type
+                val bean: AdConfigBean = gson.fromJson(config, configType)
                 adConfigBean = bean
             }
         } catch (e: Exception) {
@@ -95,7 +95,7 @@ class AdConfigManager private constructor() {
         }
         try {
             //在去服务器请求广告配置
-            getAdConfigFromServer(activity)
+            getAdConfigFromServer(context)
 
         } catch (e: Exception) {
             Log.e(TAG, "initAdConfig Exception")
@@ -104,7 +104,7 @@ class AdConfigManager private constructor() {
     }
 
     @Throws(KeyStoreException::class, NoSuchAlgorithmException::class, NoSuchProviderException::class)
-    fun getAdConfigFromServer(activity: Context) {
+    fun getAdConfigFromServer(context: Context) {
         val mOkHttpClient = OkHttpClient()
         val requestBuilder = Request.Builder().get().url(getUrl() + getArgs())
         val call = mOkHttpClient.newCall(requestBuilder.build())
@@ -123,16 +123,16 @@ class AdConfigManager private constructor() {
                     val resultStr = response.body()!!.string()
                     adConfigString = resultStr
                     val gson = Gson()
-                    val jsn = JSONObject(adConfigString)
-                    val dt = jsn.optString("data")
-                    val datajsn = JSONObject(dt)
-                    val config = datajsn.optString("config")
-                    val listType = object : TypeToken<AdConfigBean>() {}.type
-                    val bean: AdConfigBean = gson.fromJson(config, listType)
+                    val json = JSONObject(adConfigString)
+                    val data = json.optString("data")
+                    val dataJson = JSONObject(data)
+                    val config = dataJson.optString("config")
+                    val configType = object : TypeToken<AdConfigBean>() {}.type
+                    val bean: AdConfigBean = gson.fromJson(config, configType)
                     adConfigBean = bean
                     // Saved only after parsing succeeds, so a malformed response never overwrites
                     // the stored config.
-                    ToolsForAd.saveAdConfig(activity, adConfigString)
+                    ToolsForAd.saveAdConfig(context, adConfigString)
                     Log.d(TAG, "getAdConfigFromServer onResponse $adConfigString")
                 } catch (e: Exception) {
                     Log.e(TAG, "getAdConfigFromServer onResponse Exception")

@@ -349,10 +349,10 @@ public abstract class AbstractADInstanceManagerService implements
         if (limitLoadNumber == 0) {
             return;
         }
-        // The reset argument selects which queue and counters resetData prepares. This method uses
-        // 0 for the load queue, loadOneAndPlayOne and playOneAndLoadNext use 2 for the load-play
-        // queue, and playAllAds uses 1 for the play queue.
-        resetManagerData(0);
+        // The reset argument selects which counters resetData clears. This method uses ACTION_LOAD,
+        // loadOneAndPlayOne and playOneAndLoadNext use ACTION_LOAD_AND_PLAY, and playAllAds uses
+        // ACTION_PLAY.
+        resetManagerData(AdInstanceLoadAndPlayManagerData.ACTION_LOAD);
 
         //  reduce loadable Ads list in loadServiceQueue
         filterWorkQueue(adLoadPlayManagerData.getAdLoadServiceQueue(), canLoadIfAvailableAdProviderTypeList);
@@ -369,7 +369,7 @@ public abstract class AbstractADInstanceManagerService implements
     @Override
     public void loadAllWithTheSameTime() {
         Log.i(getManagerName(), "loadAllWithTheSameTime___");
-        resetManagerData(0);
+        resetManagerData(AdInstanceLoadAndPlayManagerData.ACTION_LOAD);
         BlockingQueue<AdInstanceService> adLoadServiceQueue = adLoadPlayManagerData.getAdLoadServiceQueue();
         Iterator<AdInstanceService> iterator = adLoadServiceQueue.iterator();
         // Every queued service is loaded at once through loadOneAd, without any limit or chaining.
@@ -415,7 +415,7 @@ public abstract class AbstractADInstanceManagerService implements
                                   List<Integer> loadAndPlayIfAvailableAdInFrontOfTheQueueList,
                                   List<Integer> canPlayIfAvailableAdInFrontOfTheQueueAdProviderTypeList) {
         Log.i(getManagerName(), "loadOneAndPlayOne___limitPlayNumber=" + limitPlayNumber);
-        resetManagerData(2);
+        resetManagerData(AdInstanceLoadAndPlayManagerData.ACTION_LOAD_AND_PLAY);
 
         filterWorkQueue(adLoadPlayManagerData.getAdLoadPlayServiceQueue(), loadAndPlayIfAvailableAdInFrontOfTheQueueList);
         loadOneAndPlayOneAction(adLoadPlayManagerData, limitPlayNumber, adInstanceManagerCallBack, canPlayIfAvailableAdInFrontOfTheQueueAdProviderTypeList);
@@ -456,7 +456,7 @@ public abstract class AbstractADInstanceManagerService implements
                                    List<Integer> canPlayIfAvailableAdInFrontOfTheQueueAdProviderTypeList) {
         CheckUtils.assertMainThread();
         Log.i(getManagerName(), "playOneAndLoadNext___limitPlayNumber=" + limitPlayNumber);
-        resetManagerData(2);
+        resetManagerData(AdInstanceLoadAndPlayManagerData.ACTION_LOAD_AND_PLAY);
 
         filterWorkQueue(adLoadPlayManagerData.getAdLoadPlayServiceQueue(), loadAndPlayIfAvailableAdInFrontOfTheQueueList);
 
@@ -485,7 +485,7 @@ public abstract class AbstractADInstanceManagerService implements
 
         CheckUtils.assertMainThread();
         Log.i(getManagerName(), "playAllAds___limitPlayNumber=" + limitPlayNumber);
-        resetManagerData(1);
+        resetManagerData(AdInstanceLoadAndPlayManagerData.ACTION_PLAY);
 
         // play one and load next
         filterWorkQueue(adLoadPlayManagerData.getAdPlayServiceQueue(), canPlayIfAvailableAdProviderTypeList);

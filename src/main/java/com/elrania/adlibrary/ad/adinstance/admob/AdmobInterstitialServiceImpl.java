@@ -119,9 +119,9 @@ public class AdmobInterstitialServiceImpl extends AbstractInterstitialAdInstance
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Log.i(TAG, "admob  onAdFailedToLoad error = " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Log.i(TAG, "admob  onAdFailedToLoad error = " + errorCode);
                 setAdStatus(EnumAdStatus.AD_STATUS_LOAD_FAIL);
             }
 

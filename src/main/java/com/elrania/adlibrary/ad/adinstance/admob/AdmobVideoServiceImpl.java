@@ -213,8 +213,8 @@ public class AdmobVideoServiceImpl extends AbstractVideoAdInstanceService {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
-            Log.i(TAG, "admob  rewarded  onRewardedVideoAdFailedToLoad,i="+i);
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
+            Log.i(TAG, "admob  rewarded  onRewardedVideoAdFailedToLoad,errorCode="+errorCode);
             setAdStatus(EnumAdStatus.AD_STATUS_LOAD_FAIL);
         }
 

@@ -100,9 +100,9 @@ public class IronSourceVideoServiceImpl extends AbstractVideoAdInstanceService i
     }
 
     @Override
-    public void onRewardedVideoAvailabilityChanged(boolean b) {
-        Log.i(TAG, "IronSource onRewardedVideoAvailabilityChanged b = " + b);
-        if (b) {
+    public void onRewardedVideoAvailabilityChanged(boolean available) {
+        Log.i(TAG, "IronSource onRewardedVideoAvailabilityChanged available = " + available);
+        if (available) {
             setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY);
         }
     }
