@@ -356,17 +356,17 @@ public class Platform_DtVideo extends PlatformBase {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:",b));
+                        mac.append(String.format("%02X:",b));
                     }
 
-                    if(!TextUtils.isEmpty(res1)){
+                    if(!TextUtils.isEmpty(mac)){
                         // Removes the trailing colon left by the "%02X:" format.
-                        res1.deleteCharAt(res1.length()-1);
+                        mac.deleteCharAt(mac.length()-1);
                     }
-                    LogWarning("mac hardware:" + res1.toString());
-                    return res1.toString();
+                    LogWarning("mac hardware:" + mac.toString());
+                    return mac.toString();
                 }
             }
         } catch (Exception e) {

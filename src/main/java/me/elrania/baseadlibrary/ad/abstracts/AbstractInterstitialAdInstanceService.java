@@ -378,8 +378,8 @@ public abstract class AbstractInterstitialAdInstanceService extends AbstractAdIn
      * so only one timeout is ever pending. The 50 ms tick is unused; only onFinish matters. For
      * example, loadTimeoutMilliseconds = 8000 fires onFinish once after 8 seconds.
      */
-    private void createAndStartCountDownTimer(long countDownInterval, final AdLoadCallbackListener adLoadCallbackListener) {
-        if (countDownInterval == 0) {
+    private void createAndStartCountDownTimer(long milliseconds, final AdLoadCallbackListener adLoadCallbackListener) {
+        if (milliseconds == 0) {
             return;
         }
         if (mLoadCountDownTimer != null) {
@@ -388,7 +388,7 @@ public abstract class AbstractInterstitialAdInstanceService extends AbstractAdIn
 
         // The callback is captured at start time. Swapping mAdLoadCallbackListener later does not
         // redirect this timeout.
-        mLoadCountDownTimer = new CountDownTimer(countDownInterval, 50) {
+        mLoadCountDownTimer = new CountDownTimer(milliseconds, 50) {
 
             @Override
             public void onFinish() {
