@@ -51,9 +51,9 @@ public class MessageMaster {
             HashMap<Integer, String> hash = PlatformRegister.GetCommonDataMap();
             // HashMap order is unspecified, so the order of callback registration is not
             // guaranteed.
-            Iterator iter = hash.keySet().iterator();
+            Iterator<Integer> iter = hash.keySet().iterator();
             while (iter.hasNext()) {
-                Integer key = (Integer) iter.next();
+                Integer key = iter.next();
                 String className = hash.get(key);
                 Class<?> c  = Class.forName(className);
                 // Each platform class needs a public no-argument constructor.
@@ -174,9 +174,9 @@ public class MessageMaster {
         Log.d(Constants.TAG, "MessageMaster.InitApplication Enter");
         // Platforms hold the Application from here onward; platform classes created earlier cannot
         // use it in their constructors.
-        Iterator iteration = platformMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, PlatformBase>> iteration = platformMap.entrySet().iterator();
         while (iteration.hasNext()) {
-            Map.Entry<Integer, PlatformBase> entry = (Map.Entry<Integer, PlatformBase>) iteration.next();
+            Map.Entry<Integer, PlatformBase> entry = iteration.next();
             PlatformBase platformbase = entry.getValue();
             platformbase.InitApplication(application);
         }
@@ -188,9 +188,9 @@ public class MessageMaster {
      */
     public void InitActivity(UnityPlayerActivity activity) {
         Log.d(Constants.TAG, "MessageMaster.InitActivity Enter");
-        Iterator iter = platformMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, PlatformBase>> iter = platformMap.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<Integer, PlatformBase> entry = (Map.Entry<Integer, PlatformBase>) iter.next();
+            Map.Entry<Integer, PlatformBase> entry = iter.next();
             PlatformBase platformbase = entry.getValue();
             platformbase.InitActivity(activity);
         }

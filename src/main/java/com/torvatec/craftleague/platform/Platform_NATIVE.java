@@ -321,9 +321,9 @@ public class Platform_NATIVE extends PlatformBase {
         View contentView = LayoutInflater.from(m_Activity).inflate(R.layout.dialog_bottom_picture, null);
         bottomDialog.setContentView(contentView);
         //获取控件
-        Button picture_gllary = (Button) contentView.findViewById(R.id.picture_gllary);
-        Button picture_camera = (Button) contentView.findViewById(R.id.picture_camera);
-        Button picture_cancle = (Button) contentView.findViewById(R.id.picture_cancle);
+        Button picture_gllary = contentView.findViewById(R.id.picture_gllary);
+        Button picture_camera = contentView.findViewById(R.id.picture_camera);
+        Button picture_cancle = contentView.findViewById(R.id.picture_cancle);
 
 
         // The image name and crop size are kept in fields so that the camera and album paths
